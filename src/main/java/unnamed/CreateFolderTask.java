@@ -1,0 +1,45 @@
+package unnamed;
+
+import multime.MultiME;
+
+public final class CreateFolderTask implements Task {
+   private final int index;
+   private final FileExplorer parent;
+
+   static {
+      MultiME.classLoaded("u");
+   }
+
+   public CreateFolderTask(FileExplorer parent, int index) {
+      this.parent = parent;
+      this.index = index;
+   }
+
+   public final void execute(ProgressListener progress) {
+      try {
+         progress.begin();
+         String folderName;
+         // A null or empty name creates nothing, but progress still ends normally. Any caught
+         // exception skips progress.end().
+         if ((folderName = FileExplorer.getMidlet(parent).getTBeditValue("Создать папку", "", false)) != null && folderName.length() != 0) {
+            FileExplorer.getPanels(parent)[index].createFolder(folderName);
+            FileExplorer.invokeRefresh(parent, index, false);
+         }
+         progress.end();
+      } catch(InterruptedException e) {
+			FileExplorer.getMidlet(parent).showError(e.getMessage());
+		} catch (SaveException e) {
+         e.printStackTrace();
+      } catch (LoadException e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   public static void staticClinitSuperClone() {
+      MultiME.classLoaded("u");
+   }
+
+   public static void staticSuperCleaningRoutine() {
+   }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import multime.MultiME;
+
+/**
+ * Command that opens one entry in a given explorer panel.
+ */
+public final class DispatchTask implements Command2
+{
+    private final int index;
+    private final FileEntry callback;
+    private final FileExplorer owner;
+
+    static
+    {
+        MultiME.classLoaded("ad");
+    }
+
+    public DispatchTask(final FileExplorer explorer, final int index, final FileEntry entry)
+    {
+        owner = explorer;
+        this.index = index;
+        callback = entry;
+    }
+
+    public final void run(final ProgressListener listener)
+    {
+        try
+        {
+            // A panel slot may be null, in which case nothing is opened.
+            if(FileExplorer.getPanels(owner)[index] != null)
+                FileExplorer.getPanels(owner)[index].openEntry(callback);
+        } catch(LoadException e) {
+            // Load and save failures are both shown to the user as messages instead of
+            // propagating.
+            FileExplorer.getMidlet(owner).showError(e.getMessage());
+        } catch(SaveException e) {
+            FileExplorer.getMidlet(owner).showError(e.getMessage());
+        }
+        // Asks for collection after every open, whether or not it succeeded.
+        System.gc();
+    }
+
+    public static void staticClinitSuperClone()
+    {
+        MultiME.classLoaded("ad");
+    }
+
+    public static void staticSuperCleaningRoutine()
+    {
+    }
+
+}

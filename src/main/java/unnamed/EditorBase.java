@@ -1,0 +1,66 @@
+package unnamed;
+
+import multime.MultiME;
+
+/**
+ * Base class for a file system that can list, read, write, and manage entries.
+ */
+public abstract class EditorBase {
+    static {
+        MultiME.classLoaded("ba");
+    }
+
+    /**
+     * Implementations report failures through LoadException or SaveException; FileCipherThread
+     * shows a LoadException's message directly to the user.
+     */
+    public abstract String getDisplayName();
+
+    public abstract void changeDirectory(String path, boolean interactive) throws LoadException, SaveException;
+
+    public abstract FileEntry[] listEntries(boolean showHidden, boolean showsDetails) throws LoadException, SaveException;
+
+    public abstract void deleteEntry(FileEntry entry) throws LoadException, SaveException;
+
+    public abstract void renameEntry(FileEntry entry, String newName) throws LoadException, SaveException;
+
+    public abstract void moveEntry(FileEntry entry, String targetName) throws LoadException, SaveException;
+
+    public abstract void createDirectory(String name) throws LoadException, SaveException;
+
+    public abstract void openEntry(FileEntry entry) throws LoadException, SaveException;
+
+    public abstract void setTransferMode(byte mode);
+
+    public abstract FileEntry resolveEntry(FileEntry entry, String name);
+
+    public abstract boolean isEditable(FileEntry entry);
+
+    public abstract DataSink openStream(FileEntry entry, boolean forWriting, OutputFilter filter) throws SaveException, LoadException;
+
+    /**
+     * Declaring InterruptedException lets a transfer stop partway; callers must handle a partially
+     * written target.
+     */
+    public abstract void transferEntry(FileEntry entry, DataSink sink, ProgressListener progress, String targetName, OutputFilter filter) throws LoadException, SaveException, InterruptedException;
+
+    public abstract void disconnect();
+
+    public abstract String getCurrentPath();
+
+    // -1 when the free space is unknown
+    public long getFreeSpace() {
+        // Callers must check for -1 before using the result as a byte count.
+        return -1L;
+    }
+
+    /**
+     * Repeats the static initializer's MultiME.classLoaded call with the same tag "ba".
+     */
+    public static void staticClinitSuperClone() {
+        MultiME.classLoaded("ba");
+    }
+
+    public static void staticSuperCleaningRoutine() {
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import multime.MultiME;
+
+public final class ListingTask implements Task {
+	private final int depth;
+	private final String path;
+	private final boolean recursive;
+	private final FileExplorer controller;
+	static {
+		MultiME.classLoaded("ar");
+	}
+
+	/**
+	 * showListing is kept as recursive and passed on to createFolder.
+	 */
+	public ListingTask(FileExplorer controller, int depth, String directoryPath, boolean showListing) {
+		this.controller = controller;
+		this.depth = depth;
+		this.path = directoryPath;
+		this.recursive = showListing;
+	}
+
+	/**
+	 * The nag is shown before the progress view starts. If interrupted, finish is never called on
+	 * the progress view.
+	 */
+	public final void execute(ProgressListener progressView) {
+		try {
+			FileExplorer.invokeShowNag(this.controller);
+			progressView.start();
+			this.controller.createFolder(this.depth, this.path, this.recursive);
+			progressView.finish();
+			return;
+		} catch (InterruptedException localInterruptedException) {
+			// interrupted: the task is abandoned
+		}
+	}
+	public static void staticClinitSuperClone() {
+		MultiME.classLoaded("ar");
+	}
+
+	public static void staticSuperCleaningRoutine() {
+	}
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+import multime.MultiME;
+
+public final class RenameAction implements Command2 {
+	private final FileEntry entry;
+	private final int index;
+	private final FileExplorer controller;
+
+	static {
+		MultiME.classLoaded("q");
+	}
+
+	public RenameAction(FileExplorer controller, FileEntry item, int index) {
+		this.controller = controller;
+		this.entry = item;
+		this.index = index;
+	}
+
+	public final void run(ProgressListener output) throws SaveException, LoadException {
+		try {
+			output.begin();
+			String oldName = this.entry.name;
+			// A trailing slash, as directory names may carry, is stripped before editing and
+			// renaming.
+			if (oldName.endsWith("/")) {
+				oldName = oldName.substring(0, oldName.length() - 1);
+			}
+			String newName;
+			// FtpMid.blChmod switches this action from renaming to editing permissions and is
+			// cleared once a mode is entered.
+			if (!FtpMid.blChmod) {
+				newName = FileExplorer.getMidlet(controller).getTBeditValue(
+					"Переименовать", oldName, false);
+				if (newName != null && newName.length() != 0
+						&& !newName.equals(oldName)) {
+					FileExplorer.getPanels(controller)[this.index].renameFile(this.entry, newName);
+					FileExplorer.invokeRefresh(controller, this.index, false);
+				}
+			} else {
+				newName = FileExplorer.getMidlet(controller).getTBeditValue(
+					"Редактировать CHMOD", FileExplorer.getMidlet(controller).strChmod,
+					false);
+				if (newName != null && newName.length() != 0) {
+					FtpMid.blChmod = false;
+					FileExplorer.getPanels(controller)[this.index].changeMode(this.entry, newName);
+					FileExplorer.invokeRefresh(controller, this.index, true);
+				}
+			}
+			output.finish();
+		} catch (InterruptedException ie) {
+			FileExplorer.getMidlet(this.controller).showError(ie.getMessage());
+		} catch (SaveException se) {
+			FileExplorer.getMidlet(this.controller).showError(
+				"Ошибка: " + se.getMessage());
+			try {
+				output.finish();
+			} catch (InterruptedException ie) {
+				ie.printStackTrace();
+			}
+		} catch (LoadException le) {
+			FileExplorer.getMidlet(this.controller).showError(
+				"Ошибка: " + le.getMessage());
+			try {
+				output.finish();
+			} catch (InterruptedException ie) {
+				ie.printStackTrace();
+			}
+		}
+	}
+
+	public static void staticClinitSuperClone() {
+		MultiME.classLoaded("q");
+	}
+
+	public static void staticSuperCleaningRoutine() {
+	}
+}

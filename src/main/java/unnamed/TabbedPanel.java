@@ -1,0 +1,113 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import multime.MultiME;
+
+public final class TabbedPanel extends BaseScreen implements DisplayHost {
+	/**
+	 * Exactly two slots. addTab ignores tabs once both are filled, and painting or key handling
+	 * needs every slot filled.
+	 */
+	private BaseScreen[] tabs = new BaseScreen[2];
+
+	public int selectedIndex = 0;
+
+	private Font font;
+
+	private int tabHeight = 0;
+	static {
+		MultiME.classLoaded("ap");
+	}
+
+	public TabbedPanel(DisplayHost parent) {
+		super(parent, null);
+		for (int i = 0; i < this.tabs.length; i++) {
+			this.tabs[i] = null;
+		}
+		this.font = Font.getFont(0, 1, 8);
+		this.tabHeight = this.font.getHeight() + 3;
+	}
+
+	public final void paintTabs(Graphics g) {
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipWidth = g.getClipWidth();
+		int clipHeight = g.getClipHeight();
+		// Integer division: a 176-pixel clip gives two 88-pixel tabs, and any remainder stays
+		// unpainted.
+		int tabWidth = clipWidth / this.tabs.length;
+		int x = clipX;
+		g.setFont(this.font);
+		for (int i = 0; i < this.tabs.length; i++) {
+			if (i == this.selectedIndex) {
+				g.setColor(11791570);
+			} else {
+				g.setColor(8774072);
+			}
+			// Starting 4 pixels above the clip hides the top rounded corners' lower edge inside
+			// the header.
+			g.fillRoundRect(x, clipY - 4, tabWidth, this.tabHeight + 4, 10, 6);
+			g.setColor(0);
+			// Anchor 20 is TOP | LEFT.
+			g.drawString(this.tabs[i].title, x + 3, clipY + 1, 20);
+			if (i == this.selectedIndex) {
+				g.setColor(5658198);
+				g.drawRoundRect(x, clipY - 4, tabWidth - 1, this.tabHeight + 4, 10, 6);
+			}
+			x += tabWidth;
+		}
+		// the selected tab's content is drawn below the tab headers
+		g.clipRect(clipX, clipY + this.tabHeight, clipWidth, clipHeight - this.tabHeight);
+		// The selected tab paints only into the area left below the headers.
+		this.tabs[this.selectedIndex].paintTabs(g);
+	}
+
+	public final void addTab(BaseScreen tab) {
+		for (int i = 0; i < this.tabs.length; i++) {
+			if (this.tabs[i] == null) {
+				this.tabs[i] = tab;
+				return;
+			}
+		}
+	}
+
+	public final Canvas getCanvas() {
+		return super.host.getCanvas();
+	}
+
+	public final void handleKeyPress(int keyCode) {
+		int gameAction = super.host.getCanvas().getGameAction(keyCode);
+		// Game actions 5 and 2 are RIGHT and LEFT; both wrap around the ends. All other keys go to
+		// the selected tab, without a repaint here.
+		if (gameAction == 5) {
+			if (this.selectedIndex < this.tabs.length - 1) {
+				this.selectedIndex++;
+			} else {
+				this.selectedIndex = 0;
+			}
+		} else if (gameAction == 2) {
+			if (this.selectedIndex == 0) {
+				this.selectedIndex = this.tabs.length - 1;
+			} else {
+				this.selectedIndex--;
+			}
+		} else {
+			this.tabs[this.selectedIndex].handleKeyPress(keyCode);
+			return;
+		}
+		repaint();
+	}
+
+	public final void handleKeyRelease(int keyCode) {
+		this.tabs[this.selectedIndex].handleKeyRelease(keyCode);
+	}
+	public static void staticClinitSuperClone() {
+		MultiME.classLoaded("ap");
+	}
+
+	public static void staticSuperCleaningRoutine() {
+	}
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import multime.MultiME;
+
+public final class TaskRunner implements Command2
+{
+  private final FileExplorer executor;
+
+  private final ConnectionSettings state;
+
+  private final int priority;
+
+  static
+  {
+    MultiME.classLoaded("al");
+  }
+
+  public TaskRunner(FileExplorer executor, ConnectionSettings state,
+      int priority)
+  {
+    this.executor = executor;
+    this.state = state;
+    this.priority = priority;
+  }
+
+  /**
+   * Shows the nag, then connects between begin and end. If interrupted, end is never reported and
+   * the exception is swallowed.
+   */
+  public final void perform(ProgressListener progressListener)
+  {
+    try
+    {
+      FileExplorer.invokeShowNag(executor);
+      progressListener.begin();
+      executor.connectPanel(this.state, this.priority);
+      progressListener.end();
+    }
+    catch (InterruptedException ie)
+    {
+    }
+  }
+
+  public static void staticClinitSuperClone()
+  {
+    MultiME.classLoaded("al");
+  }
+
+  public static void staticSuperCleaningRoutine()
+  {
+  }
+
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import multime.MultiME;
+
+public final class WorkerThread extends Thread {
+
+  private final TaskManager owner;
+
+  static {
+    MultiME.classLoaded("x");
+  }
+
+  public WorkerThread(TaskManager owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Sleeps until notified, runs the owner's current task, then marks the owner idle and clears the
+   * task. Any failure of the task or an interrupt ends the thread, leaving the owner busy.
+   */
+  public final void run() {
+      for(;;) {
+        try {
+          synchronized(this) {
+
+            wait();
+          }
+        }
+      catch(InterruptedException e) {
+          // Stop self
+          return;
+        }
+
+        try {
+          this.owner.task.runner.execute(this.owner.task);
+        }
+      catch(RuntimeException e) {
+          e.printStackTrace();
+
+          // Stop self
+          return;
+        }
+      catch(SaveException sE) {
+          sE.printStackTrace();
+
+          // Stop self
+          return;
+        }
+      catch(EditException lE) {
+          lE.printStackTrace();
+
+          // Stop self
+          return;
+        }
+
+        // Clearing busy and the task together under the lock keeps them consistent for anyone
+        // synchronizing on this thread.
+        synchronized(this) {
+          TaskManager.setBusy(this.owner,false);
+
+          this.owner.task = null;
+        }
+      }
+  }
+
+  public static void staticClinitSuperClone() {
+    MultiME.classLoaded("x");
+  }
+
+  public static void staticSuperCleaningRoutine() {}
+}
