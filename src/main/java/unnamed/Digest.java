@@ -6,13 +6,13 @@ package unnamed;
  */
 public interface Digest
 {
-  String getLabel();
+  String getAlgorithmName();
 
-  int getSize();
+  int getDigestLength();
 
-  void write(final byte[] buf, final int ofs, final int len);
+  void update(final byte[] buf, final int ofs, final int len);
 
-  int read(final byte[] dst, final int ofs);
+  int digest(final byte[] dst, final int ofs);
 
-  void flush();
+  void reset();
 }

@@ -36,7 +36,7 @@ public final class EncryptedFileWriter implements OutputFilter {
 
             KeyGenerator keyGen = new KeyGenerator();
 
-            keyGen.setup(CipherUtils.toBytes(password.toCharArray()), salt, 32);
+            keyGen.assign(CipherUtils.charsToBytes(password.toCharArray()), salt, 32);
 
             int blockSize = 128;
             CipherKey key = keyGen.generateKey(blockSize);
