@@ -357,7 +357,7 @@ public final class DeflaterEngine implements CompressionTables {
 					&& longestMatch(hashHead)) {
 				// longestMatch sets matchStart and matchLength
 				// Found a match
-				huffman
+				boolean full = huffman
 						.addMatch(strStart - matchStart, matchLength);
 
 				// Append all but the first leading byte, since that is
@@ -377,7 +377,7 @@ public final class DeflaterEngine implements CompressionTables {
 						updateHash();
 				}
 				matchLength = 2;
-				continue;
+				if (!full) continue;
 			} else {
 				// No match found
 				huffman.addLiteral(window[strStart] & 0xff);

@@ -19,7 +19,7 @@ public final class HuffmanDeflater {
 
 	static {
 		MultiME.classLoaded("");
-		emptyArray = new int[]{};
+		emptyArray = new int[]{16, 17, 18, 0, 8, 7, 9, 6, 10, 5, 11, 4, 12, 3, 13, 2, 14, 1, 15};
 		staticLiteralCodes = new short[286];
 		staticLiteralLengths = new byte[286];
 		int var_i = 0;
@@ -234,15 +234,15 @@ public final class HuffmanDeflater {
 	}
 
 	public static final short reverseBits(int var_i) {
-		return (short) ("".charAt(var_i & 15) << 12
-				| "".charAt(var_i >> 4 & 15) << 8
-				| "".charAt(var_i >> 8 & 15) << 4
-				| "".charAt(var_i >> 12));
+		return (short) ("\000\010\004\014\002\012\006\016\001\011\005\015\003\013\007\017".charAt(var_i & 15) << 12
+				| "\000\010\004\014\002\012\006\016\001\011\005\015\003\013\007\017".charAt(var_i >> 4 & 15) << 8
+				| "\000\010\004\014\002\012\006\016\001\011\005\015\003\013\007\017".charAt(var_i >> 8 & 15) << 4
+				| "\000\010\004\014\002\012\006\016\001\011\005\015\003\013\007\017".charAt(var_i >> 12));
 	}
 
 	public static void staticClinitSuperClone() {
 		MultiME.classLoaded("");
-		emptyArray = new int[]{};
+		emptyArray = new int[]{16, 17, 18, 0, 8, 7, 9, 6, 10, 5, 11, 4, 12, 3, 13, 2, 14, 1, 15};
 		staticLiteralCodes = new short[286];
 		staticLiteralLengths = new byte[286];
 		int var_i = 0;

@@ -45,7 +45,7 @@ public final class ZlibDeflater {
 		this.engine.reset();
 	}
 
-	public final int getTotalOut() {
+	public final int getTotalIn() {
 		return this.engine.totalIn;
 	}
 
