@@ -11,7 +11,7 @@ import multime.MultiME;
  * Scrollable list of FileEntry rows. Row 0 shows the current path with the open-folder icon. Key
  * navigation only ever selects rows 1 and up.
  */
-public final class FtpFileListScreen extends BaseScreen {
+public final class BrowserPanel extends BaseScreen {
 
 	private static int clearKey;
 	private static int menuKey;
@@ -37,7 +37,7 @@ public final class FtpFileListScreen extends BaseScreen {
 	public static Image openFolderIcon = null;
 	public static Image closeIcon = null;
 
-	public FtpFileListScreen(DisplayHost host, FtpMid midlet) {
+	public BrowserPanel(DisplayHost host, FtpMid midlet) {
 	      super(host, "No Conn");
 		try {
 			clearKey = PhoneDetector.softKeyClear;
@@ -66,7 +66,7 @@ public final class FtpFileListScreen extends BaseScreen {
 		entries = newEntries;
 		if (newEntries != null) {
 			// Only row 0, the path, is measured. If it is wider than the space after the icon,
-			// paintEntries right-aligns it so its end stays visible. This needs at least one
+			// paintContent right-aligns it so its end stays visible. This needs at least one
 			// entry.
 			this.labelOverflows =  normalFont.stringWidth(newEntries[0].name) > ((Displayable)this.host.getCanvas()).getWidth() - (documentIcon.getWidth() + 7);
 			this.title = path;
@@ -79,10 +79,10 @@ public final class FtpFileListScreen extends BaseScreen {
 		this.repaint();
 	}
 
-	public final void markAll(boolean marked) {
+	public final void setSelectAll(boolean marked) {
 		if (entries != null) {
 			for (int i = 0; i <= entries.length - 1; ++i) {
-				// Directories are never marked, so markAll affects files only.
+				// Directories are never marked, so setSelectAll affects files only.
 				if (!entries[i].isDirectory()) {
 					entries[i].marked = marked;
 				}
@@ -91,22 +91,22 @@ public final class FtpFileListScreen extends BaseScreen {
 		}
 	}
 
-	public final void handleKeyPressed(int keyCode) {
+	public final void handleKeyPress(int keyCode) {
 		if (this.entries == null) return;
 		int gameAction = this.host.getCanvas().getGameAction(keyCode);
 		// 49, 56, 50 and 53 are the MIDP number keys 1, 8, 2 and 5. Game actions 6, 1 and 8 are
 		// DOWN, UP and FIRE.
 		if (keyCode == clearKey || keyCode == 49) {
-			ftp._cdParentDirzV(this);
+			ftp.goParentDirectory(this);
 		  } else if (keyCode == menuKey) {
-			ftp._avV();
+			ftp.viewSelectedFiles();
 		  } else {
 			if (this.entries.length <= 1)
 				return;
 			if(gameAction == 6 || keyCode == 56) {
 				if(selectedIndex < entries.length - 1) {
 					++selectedIndex;
-					// visibleRows is set only by paintEntries, so it is 0 until the first paint.
+					// visibleRows is set only by paintContent, so it is 0 until the first paint.
 					if(scrollOffset <= selectedIndex - visibleRows) {
 						++scrollOffset;
 					}
@@ -136,7 +136,7 @@ public final class FtpFileListScreen extends BaseScreen {
 			} else if(gameAction == 8 || keyCode == 53) {
 				// FIRE on a directory opens it. On a file, FIRE toggles its mark.
 				if(entries[selectedIndex].isDirectory()) {
-					ftp._changeDirStringV(entries[selectedIndex].name, this);
+					ftp.changeDirectory(entries[selectedIndex].name, this);
 					return;
 				}
 				if(entries[selectedIndex].marked) {
@@ -152,12 +152,12 @@ public final class FtpFileListScreen extends BaseScreen {
 
 	  }
 
-	public final void handleKeyRepeated(int keyCode) {
+	public final void handleKeyRepeat(int keyCode) {
 		if (this.entries != null) {
 			int gameAction;
 			// Only up and down repeat while a key is held. FIRE does not.
 			if ((gameAction = this.host.getCanvas().getGameAction(keyCode)) == 6 || keyCode == 56 || gameAction == 1 || keyCode == 50) {
-				this.handleKeyPressed(keyCode);
+				this.handleKeyPress(keyCode);
 			}
 		}
 	}
@@ -170,9 +170,9 @@ public final class FtpFileListScreen extends BaseScreen {
 			} else
 			if(entries[index].isDirectory()) {
 				g.drawImage(folderIcon, x, y, Graphics.TOP | Graphics.LEFT);
-			} else if(entries[index].hasType((byte) 3)) {
+			} else if(entries[index].hasFlag((byte) 3)) {
 				g.drawImage(lockedFileIcon, x, y, Graphics.TOP | Graphics.LEFT);
-			} else if(entries[index].hasType((byte) 4)) {
+			} else if(entries[index].hasFlag((byte) 4)) {
 				g.drawImage(zippedFileIcon, x, y, Graphics.TOP | Graphics.LEFT);
 			} else {
 				g.drawImage(documentIcon, x, y, Graphics.TOP | Graphics.LEFT);					
@@ -191,7 +191,7 @@ public final class FtpFileListScreen extends BaseScreen {
 		g.drawString("Not Connected", x, y, Graphics.HCENTER | Graphics.TOP);
 	}
 	
-	public final void paintEntries(Graphics g) {
+	public final void paintContent(Graphics g) {
 		try {
 		 if (entries != null) {
 
@@ -254,14 +254,14 @@ public final class FtpFileListScreen extends BaseScreen {
 
 	}
    
-		public final FileEntry getSelectedEntry()
+		public final FileEntry getFocusedEntry()
       {
-         return entries != null ? entries[selectedIndex] : null;
+         return entries != null && selectedIndex < entries.length ? entries[selectedIndex] : null;
       }
 
-      public final FileEntry[] getMarkedEntries()
+      public final FileEntry[] getSelectedEntries()
       {
-         if(entries == null)
+         if(entries == null || selectedIndex >= entries.length)
          {
             return null;
          } else {

@@ -53,7 +53,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
     private ProgressView progressView = null;
     private boolean started = false;
     private BrowserPanel[] panels = new BrowserPanel[2];
-    private BrowserState browserState = null;
+    private TabbedPanel browserState = null;
     private ConnectionSettings connectionSettings = null;
     private boolean confirmResult = false;
     private boolean inputCancelled = false;
@@ -573,7 +573,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
 
     public void startApp() {
         if (!started) {
-            SplashScreen splash = new SplashScreen("© Example Studio");
+            SplashCanvas splash = new SplashCanvas("© Example Studio");
             FakeDisplay.getDisplay(this).setCurrent(splash);
             splash.serviceRepaints();
             pause(20);
@@ -587,10 +587,10 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
             if (PhoneDetector.hasFileConnection()) {
                 explorer = new FileExplorer(this);
                 loadProfileUsers();
-                browserState = new BrowserState(getMainMenu());
+                browserState = new TabbedPanel(getMainMenu());
                 panels[0] = new BrowserPanel(browserState, this);
                 panels[1] = new BrowserPanel(browserState, this);
-                getMainMenu().setBrowserState(browserState);
+                getMainMenu().setCurrentItem(browserState);
                 browserState.addPanel(panels[0]);
                 browserState.addPanel(panels[1]);
                 explorer.refreshDirectory(0);
@@ -937,7 +937,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
      * One ProgressView is reused. Its bar is rebound to whichever menu is active, editor or main.
      */
     private ProgressView obtainProgressView() {
-        ProgressBar barItem = inTextEditor ? getEditorMenu().progressBar : getMainMenu().progressBar;
+        ProgressBar barItem = inTextEditor ? getEditorMenu().popup : getMainMenu().popup;
         if (progressView == null) {
             progressView = new ProgressView(barItem);
         } else {
@@ -1054,12 +1054,12 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
      * when the menu id differs from the saved selection.
      */
     public void showTextEditor(StringBuffer text, String encoding, boolean modeChanged) throws LoadException {
-        getTextViewer().encoding = encoding;
+        getTextViewer().title = encoding;
         if (!modeChanged) {
             getTextViewer().setText(text);
             if (!inTextEditor) {
-                getEditorMenu().setTextViewer(getTextViewer());
-                if (getEditorMenu().getCurrentId() != explorer.settings.savedSelection) {
+                getEditorMenu().setCurrentItem(getTextViewer());
+                if (getEditorMenu().isTitleHidden() != explorer.settings.savedSelection) {
                     getEditorMenu().toggleFullScreen();
                 }
             }
@@ -1409,7 +1409,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
     }
 
     public void disposeTextEditor() {
-        explorer.closeTextEditor(getEditorMenu().getCurrentId());
+        explorer.closeTextEditor(getEditorMenu().isTitleHidden());
     }
 
     /**

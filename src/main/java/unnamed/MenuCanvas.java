@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import multime.MultiME;
 import multime.misc.PublicKeys;
 
-public final class FtpBrowserCanvas extends Canvas implements DisplayHost, PublicKeys
+public final class MenuCanvas extends Canvas implements DisplayHost, PublicKeys
 {
 	// key codes that open the menu
 	private int selectKeyCode, cancelKeyCode;
@@ -19,8 +19,8 @@ public final class FtpBrowserCanvas extends Canvas implements DisplayHost, Publi
 	private boolean chromeVisible = true;
 	// screen content
 	private String title = null;
-	public ListView fileList = null;
-	private int contentX, contentY;	// position of the file list
+	public MenuNode rootItem = null;
+	private int contentX, contentY;	// position of the menu
 	public ProgressBar popup = null;
 	private int popupX, popupY;	// position of the active popup
 	private int popupRight, popupTop;	// position of the inactive popup
@@ -35,12 +35,12 @@ public final class FtpBrowserCanvas extends Canvas implements DisplayHost, Publi
 		MultiME.classLoaded("ay");
 	}
 
-	public FtpBrowserCanvas(FtpMid parent)
+	public MenuCanvas(FtpMid parent)
 	{
 		this(null, parent);
 	}
 
-	public FtpBrowserCanvas(String nm, FtpMid p)
+	public MenuCanvas(String nm, FtpMid p)
 	{
 		PhoneDetector.detectPlatform();
 		popup = new ProgressBar(this, p);
@@ -55,13 +55,12 @@ public final class FtpBrowserCanvas extends Canvas implements DisplayHost, Publi
 		title = nm;
 		selectKeyCode = PhoneDetector.softKeyLeft;
 		cancelKeyCode = 55;
-		cancelKeyCode = -1;
 		if(title == null)
 			titleShown = false;
 		titleHeight = font.getHeight() + 2;
 		softKeyHeight = font.getHeight() + 2;
 		contentX = 1;
-		// The file list is painted at contentY, the top edge of the soft key bar.
+		// The menu is painted at contentY, the top edge of the soft key bar.
 		contentY = getHeight() - softKeyHeight;
 		popupX = (getWidth() - popup.getPreferredWidth(true))/2;
 		// The active popup is centred horizontally and ends 8 pixels above the soft key bar.
@@ -102,9 +101,9 @@ public final class FtpBrowserCanvas extends Canvas implements DisplayHost, Publi
 	// Draws the text labels for the soft buttons.
 	private void drawSoftKeys(Graphics g)
 	{
-		// With the chrome hidden the bar is skipped, except while the file list is open, so Select
+		// With the chrome hidden the bar is skipped, except while the menu is open, so Select
 		// and Cancel stay visible.
-		if(!chromeVisible && !fileList.isOpen())
+		if(!chromeVisible && !rootItem.isOpen())
 		{
 			return;
 		}
@@ -124,7 +123,7 @@ public final class FtpBrowserCanvas extends Canvas implements DisplayHost, Publi
 		}
 		else
 		{
-			if(fileList.isOpen())
+			if(rootItem.isOpen())
 			{
 				g.drawString("Выбрать", 5, getHeight() - 1, Graphics.BOTTOM|Graphics.LEFT);
 				g.drawString("Отмена", getWidth() - 5, getHeight() - 1, Graphics.BOTTOM|Graphics.RIGHT);
@@ -150,7 +149,7 @@ public final class FtpBrowserCanvas extends Canvas implements DisplayHost, Publi
 			{
 				g.setClip(0, titleHeight, contentWidth, contentHeight);
 			}
-			currentItem.paint(g);
+			currentItem.paintContent(g);
 			// The full clip is restored so the soft keys and title drawn afterwards are not cut
 			// off.
 			g.setClip(0, 0, getWidth(), getHeight());
@@ -192,14 +191,14 @@ public final class FtpBrowserCanvas extends Canvas implements DisplayHost, Publi
 			g.setClip(0, 0, getWidth(), getHeight());
 		}
 		else
-		if(fileList.isOpen())
+		if(rootItem.isOpen())
 		{
-			if(fileList.isRedrawNeeded() || repaintNeeded)
+			if(rootItem.isRedrawNeeded() || repaintNeeded)
 			{
 				drawContent(g);
 				repaintNeeded = false;
 			}
-			fileList.paint(g, contentX, contentY);
+			rootItem.paint(g, contentX, contentY);
 		}
 		else
 		{
@@ -248,7 +247,7 @@ public final class FtpBrowserCanvas extends Canvas implements DisplayHost, Publi
 
 	//hide menu etc (to let user watch content)
 	//return true if chrome got removed
-	public final boolean toggleChrome()
+	public final boolean toggleFullScreen()
 	{
 		if(chromeVisible)
 		{
@@ -281,7 +280,7 @@ public final class FtpBrowserCanvas extends Canvas implements DisplayHost, Publi
 		MultiME.classLoaded("ay");
 	}
 
-	//key handling in layers: popup, file list, then the current item
+	//key handling in layers: popup, menu, then the current item
 	public void __keyPressed(int code)
 	{
 		if(popup.visible)
@@ -289,32 +288,32 @@ public final class FtpBrowserCanvas extends Canvas implements DisplayHost, Publi
 			popup.onKey(code);
 			return;
 		}
-		if(fileList.isOpen())
+		if(rootItem.isOpen())
 		{
-			fileList.onKey(code);
+			rootItem.onKey(code);
 			return;
 		}
 		// 42 is Canvas.KEY_STAR; it toggles the chrome.
 		if(code == 42)
 		{
 			//hide menu etc
-			toggleChrome();
+			toggleFullScreen();
 			return;
 		}
 		if(code == selectKeyCode || code == cancelKeyCode)
 		{
 			//select in the menu or open it
-			if(fileList.isOpen())
+			if(rootItem.isOpen())
 			{
-				fileList.select();
+				rootItem.select();
 			}
 			else
-				fileList.show();
+				rootItem.show();
 			return;
 		}
 		if(currentItem != null)
 		{
-			currentItem.onKey(code);
+			currentItem.handleKeyPress(code);
 		}
 		return;
 	}
@@ -326,9 +325,9 @@ public final class FtpBrowserCanvas extends Canvas implements DisplayHost, Publi
 		{
 			return;
 		}
-		if(fileList.isOpen())
+		if(rootItem.isOpen())
 		{
-			fileList.onKeyRepeated(code);
+			rootItem.onKeyRepeated(code);
 			return;
 		}
 		if(code == 42 || code == selectKeyCode)
@@ -342,7 +341,7 @@ public final class FtpBrowserCanvas extends Canvas implements DisplayHost, Publi
 		//repeated key
 		if(currentItem != null)
 		{
-			currentItem.onKeyRepeated(code);
+			currentItem.handleKeyRepeat(code);
 		}
 	}
 

@@ -8,12 +8,12 @@ import multime.MultiME;
 
 public final class TabbedPanel extends BaseScreen implements DisplayHost {
 	/**
-	 * Exactly two slots. addTab ignores tabs once both are filled, and painting or key handling
+	 * Exactly two slots. addPanel ignores tabs once both are filled, and painting or key handling
 	 * needs every slot filled.
 	 */
 	private BaseScreen[] tabs = new BaseScreen[2];
 
-	public int selectedIndex = 0;
+	public int panelIndex = 0;
 
 	private Font font;
 
@@ -31,7 +31,7 @@ public final class TabbedPanel extends BaseScreen implements DisplayHost {
 		this.tabHeight = this.font.getHeight() + 3;
 	}
 
-	public final void paintTabs(Graphics g) {
+	public final void paintContent(Graphics g) {
 		int clipX = g.getClipX();
 		int clipY = g.getClipY();
 		int clipWidth = g.getClipWidth();
@@ -42,7 +42,7 @@ public final class TabbedPanel extends BaseScreen implements DisplayHost {
 		int x = clipX;
 		g.setFont(this.font);
 		for (int i = 0; i < this.tabs.length; i++) {
-			if (i == this.selectedIndex) {
+			if (i == this.panelIndex) {
 				g.setColor(11791570);
 			} else {
 				g.setColor(8774072);
@@ -53,7 +53,7 @@ public final class TabbedPanel extends BaseScreen implements DisplayHost {
 			g.setColor(0);
 			// Anchor 20 is TOP | LEFT.
 			g.drawString(this.tabs[i].title, x + 3, clipY + 1, 20);
-			if (i == this.selectedIndex) {
+			if (i == this.panelIndex) {
 				g.setColor(5658198);
 				g.drawRoundRect(x, clipY - 4, tabWidth - 1, this.tabHeight + 4, 10, 6);
 			}
@@ -62,10 +62,10 @@ public final class TabbedPanel extends BaseScreen implements DisplayHost {
 		// the selected tab's content is drawn below the tab headers
 		g.clipRect(clipX, clipY + this.tabHeight, clipWidth, clipHeight - this.tabHeight);
 		// The selected tab paints only into the area left below the headers.
-		this.tabs[this.selectedIndex].paintTabs(g);
+		this.tabs[this.panelIndex].paintContent(g);
 	}
 
-	public final void addTab(BaseScreen tab) {
+	public final void addPanel(BaseScreen tab) {
 		for (int i = 0; i < this.tabs.length; i++) {
 			if (this.tabs[i] == null) {
 				this.tabs[i] = tab;
@@ -83,26 +83,26 @@ public final class TabbedPanel extends BaseScreen implements DisplayHost {
 		// Game actions 5 and 2 are RIGHT and LEFT; both wrap around the ends. All other keys go to
 		// the selected tab, without a repaint here.
 		if (gameAction == 5) {
-			if (this.selectedIndex < this.tabs.length - 1) {
-				this.selectedIndex++;
+			if (this.panelIndex < this.tabs.length - 1) {
+				this.panelIndex++;
 			} else {
-				this.selectedIndex = 0;
+				this.panelIndex = 0;
 			}
 		} else if (gameAction == 2) {
-			if (this.selectedIndex == 0) {
-				this.selectedIndex = this.tabs.length - 1;
+			if (this.panelIndex == 0) {
+				this.panelIndex = this.tabs.length - 1;
 			} else {
-				this.selectedIndex--;
+				this.panelIndex--;
 			}
 		} else {
-			this.tabs[this.selectedIndex].handleKeyPress(keyCode);
+			this.tabs[this.panelIndex].handleKeyPress(keyCode);
 			return;
 		}
 		repaint();
 	}
 
-	public final void handleKeyRelease(int keyCode) {
-		this.tabs[this.selectedIndex].handleKeyRelease(keyCode);
+	public final void handleKeyRepeat(int keyCode) {
+		this.tabs[this.panelIndex].handleKeyRepeat(keyCode);
 	}
 	public static void staticClinitSuperClone() {
 		MultiME.classLoaded("ap");

@@ -43,9 +43,9 @@ public final class TextViewer extends BaseScreen {
   public TextViewer(DisplayHost disp, FtpMid editor, String text, AppSettings settings) {
     super(disp, text);
 
-    // Offset table capacity is bufferSize / 10 lines; layoutLines turns an overflow of this array
-    // into an EditException, so longer texts are refused rather than partly laid out.
-    lineOffsets = new int[settings.bufferSize / 10];
+    // Offset table capacity is maxFileSize / 10 lines; layoutLines turns an overflow of this array
+    // into a LoadException, so longer texts are refused rather than partly laid out.
+    lineOffsets = new int[settings.maxFileSize / 10];
     style = settings;
     this.editor = editor;
         font = Font.getFont(settings.fontFace, settings.fontStyle, settings.fontSize);
@@ -59,9 +59,9 @@ public final class TextViewer extends BaseScreen {
    * Set text to show
    * @param text String buffer to string
    */
-  public final void setText(StringBuffer text) throws EditException {
+  public final void setText(StringBuffer text) throws LoadException {
     if (text == null)
-      throw new EditException("Невозможно отобразить файл");
+      throw new LoadException("Невозможно отобразить файл");
 
     this.text = text;
 
@@ -101,7 +101,7 @@ public final class TextViewer extends BaseScreen {
    * @param style
    * @param size
    */
-  public final void setFont(int face, int style, int size) throws EditException {
+  public final void setFont(int face, int style, int size) throws LoadException {
     if (face != -1)
       this.style.fontFace = face;
     if (style != -1)
@@ -176,7 +176,7 @@ public final class TextViewer extends BaseScreen {
     else if (code == exitKey || code == Canvas.KEY_NUM1) {
       // Exit
 
-      editor._disposeTextEditorvV();
+      editor.disposeTextEditor();
     }
     else
       repaint();
@@ -201,7 +201,7 @@ public final class TextViewer extends BaseScreen {
     }
   }
 
-  private void layoutLines() throws EditException {
+  private void layoutLines() throws LoadException {
     int offset = 0;
     int newOffset;
     
@@ -222,7 +222,7 @@ public final class TextViewer extends BaseScreen {
 
       } while ((offset = newOffset) != -1);
     } catch (Exception e) {
-      throw new EditException("Файл слишком длинный: обрезанный");
+      throw new LoadException("Файл слишком длинный: обрезанный");
     }
   }
 
