@@ -25,11 +25,11 @@ public final class EditorActionThread extends Thread {
 	public final void run() {
 		try {
 			if (this.action == 1) {
-				// For action 1, index and offset are the text start and length; for the other
+				// For action 1, index and offset are the text start and end; for the other
 				// actions, index selects the panel.
 				int currentOffset = this.index;
 				int currentLength = this.offset;
-				String currentFindMatch = FileExplorer.getEditorState(this.owner).getText(currentOffset, currentLength);
+				String currentFindMatch = FileExplorer.getEditorState(this.owner).getTextRange(currentOffset, currentLength);
 				String answerString = FileExplorer.getMidlet(this.owner).getTBeditValue(
 						FileExplorer.getEditorState(this.owner).file.name, currentFindMatch, false);
 				// A null answer means the prompt was cancelled.
@@ -38,10 +38,10 @@ public final class EditorActionThread extends Thread {
 				}
 				// If the text is unchanged, the editor is left untouched.
 				if (!answerString.equals(currentFindMatch)) {
-					StringBuffer newTextForEditor = FileExplorer.getEditorState(this.owner).replaceText(answerString,
+					StringBuffer newTextForEditor = FileExplorer.getEditorState(this.owner).replaceRange(answerString,
 							currentOffset, currentLength);
 
-					FileExplorer.getMidlet(this.owner).showTextEditorStringBuffer(newTextForEditor,
+					FileExplorer.getMidlet(this.owner).showTextEditor(newTextForEditor,
 							FileExplorer.getEditorState(this.owner).file.name, false);
 				}
 			} else if ((this.action == 2) || (this.action == 3) || (this.action == 6)) {
@@ -67,28 +67,28 @@ public final class EditorActionThread extends Thread {
 				fileEntry_newFile = new FileEntry(currentFileEntry.name, (byte) 2);
 
 				fileEntry_newFile.attributes = currentFileEntry.attributes;
-				if (FileExplorer.getEditorState(this.owner).container != null) {
-					FileExplorer.getEditorState(this.owner).container.open();
-					currentFileEntry = FileExplorer.getEditorState(this.owner).container.resolve(currentFileEntry);
+				if (FileExplorer.getEditorState(this.owner).outputFilter != null) {
+					FileExplorer.getEditorState(this.owner).outputFilter.enableEncryption();
+					currentFileEntry = FileExplorer.getEditorState(this.owner).outputFilter.transformName(currentFileEntry);
 				}
 				FileEntry bakFileEntry = new FileEntry(currentFileEntry.name + ".BAK", (byte) 2);
 
-				FileExplorer.getMidlet(this.owner).getProgressViewc(false).start();
+				FileExplorer.getMidlet(this.owner).getProgressView(false).start();
 				// keep the previous version as a .BAK file
 				if (FileExplorer.getPanels(this.owner)[currentOffset].exists(currentFileEntry)) {
 					// The old .BAK is deleted first so the rename does not collide.
 					if (FileExplorer.getPanels(this.owner)[currentOffset].exists(bakFileEntry)) {
-						FileExplorer.getPanels(this.owner)[currentOffset].delete(bakFileEntry);
+						FileExplorer.getPanels(this.owner)[currentOffset].deleteEntry(bakFileEntry);
 					}
-					FileExplorer.getPanels(this.owner)[currentOffset].rename(currentFileEntry, bakFileEntry.name);
+					FileExplorer.getPanels(this.owner)[currentOffset].renameFile(currentFileEntry, bakFileEntry.name);
 				}
-				FileExplorer.getMidlet(this.owner).getProgressViewc(false).stop();
+				FileExplorer.getMidlet(this.owner).getProgressView(false).stop();
 				FileEntry sourceFile = fileEntry_newFile;
 
-				FileExplorer.getEditorState(this.owner).setFile(sourceFile, FileExplorer.getPanels(this.owner)[currentOffset]);
+				FileExplorer.getEditorState(this.owner).setSource(sourceFile, FileExplorer.getPanels(this.owner)[currentOffset]);
 				// Only action 6 without a container uses the start operation; everything else goes
 				// through a transfer.
-				if ((FileExplorer.getEditorState(this.owner).container == null) && (this.action == 6)) {
+				if ((FileExplorer.getEditorState(this.owner).outputFilter == null) && (this.action == 6)) {
 					FileEntry[] entrySource = new FileEntry[1];
 					entrySource[0] = sourceFile;
 					FileExplorer.invokeStartOperation(this.owner, true, entrySource,
@@ -99,9 +99,9 @@ public final class EditorActionThread extends Thread {
 
 					FileExplorer.invokeTransfer(this.owner, FileExplorer.getEditorState(this.owner),
 							FileExplorer.getPanels(this.owner)[currentOffset], entrySource, null,
-							FileExplorer.getEditorState(this.owner).container);
+							FileExplorer.getEditorState(this.owner).outputFilter);
 				}
-				FileExplorer.getMidlet(this.owner).showTextEditorStringBuffer(null,
+				FileExplorer.getMidlet(this.owner).showTextEditor(null,
 						FileExplorer.getEditorState(this.owner).file.name, true);
 			} else if (this.action == 4) {
 				// Declining the confirmation leaves the editor open. Otherwise the editor state is
@@ -113,8 +113,8 @@ public final class EditorActionThread extends Thread {
 					}
 					FileExplorer.invokeSaveSettings(this.owner);
 
-					FileExplorer.getEditorState(this.owner).close();
-					FileExplorer.getMidlet(this.owner)._closeTextEditorvV();
+					FileExplorer.getEditorState(this.owner).disconnect();
+					FileExplorer.getMidlet(this.owner).closeTextEditor();
 				}
 				FileExplorer.setEditorState(this.owner, null);
 				System.gc();
@@ -125,18 +125,18 @@ public final class EditorActionThread extends Thread {
 				String currentFileEntry = FileExplorer.getPanels(this.owner)[currentSelectedPanel].getCurrentPath();
 				if (FileExplorer.getMidlet(this.owner).metAlert_Work("Set current directory as_NewDir home directory:\n"
 						+ currentFileEntry)) {
-					FileExplorer.getLastItems(this.owner)[currentSelectedPanel].homeDirectory = FileExplorer.getPanels(this.owner)[currentSelectedPanel]
+					FileExplorer.getLastItems(this.owner)[currentSelectedPanel].text = FileExplorer.getPanels(this.owner)[currentSelectedPanel]
 							.getCurrentPath();
 					FileExplorer.invokeSaveSettings(this.owner);
 				}
 			}
 		} catch (LoadException localLoadException) {
 			// Stops the progress view so it does not stay on screen after an error.
-			FileExplorer.getMidlet(this.owner).getProgressViewc(false).stop();
+			FileExplorer.getMidlet(this.owner).getProgressView(false).stop();
 			FileExplorer.getMidlet(this.owner).showError(localLoadException.getMessage());
 			System.gc();
 		} catch (SaveException localSaveException) {
-			FileExplorer.getMidlet(this.owner).getProgressViewc(false).stop();
+			FileExplorer.getMidlet(this.owner).getProgressView(false).stop();
 			FileExplorer.getMidlet(this.owner).showError(localSaveException.getMessage());
 			System.gc();
 		} catch (SecurityException localSecurityException) {
