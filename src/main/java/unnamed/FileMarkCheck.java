@@ -55,7 +55,7 @@ public final class FileMarkCheck implements OutputFilter {
 			return new FileEntry(e.name + ".gz", (byte) 2);
 		}
 		if (!isMarked(e)) {
-			throw new LoadException("Файл не архив .gz");
+			throw new LoadException("Файл не является архивом .gz.");
 		}
 		return new FileEntry(e.name.substring(0, e.name.length() - 3), (byte) 2);
 	}
