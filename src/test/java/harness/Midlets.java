@@ -22,6 +22,9 @@ public final class Midlets {
 		}
 	}
 
+	/** The device the README starts the MIDlets on: soft keys -6/-7, clear -11, menu -8. */
+	public static final String DEVICE = "org/microemu/device/default/sonyericsson.xml";
+
 	private Midlets() {
 	}
 
@@ -30,7 +33,8 @@ public final class Midlets {
 	 * host has started it. Calling it again after notifyDestroyed is a restart.
 	 */
 	public static MIDlet start(String className) throws Exception {
-		Thread host = new Thread(() -> Headless.main(new String[] { "--rms", "file", "--usesystemclassloader", className }),
+		Thread host = new Thread(() -> Headless.main(new String[] { "--rms", "file", "--device", DEVICE,
+				"--usesystemclassloader", className }),
 				"host");
 		host.setDaemon(true);
 		host.start();
