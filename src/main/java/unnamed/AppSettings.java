@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import multime.MultiME;
 
-public final class EditorSettings
+public final class AppSettings
 {
   private static int FORMAT_VERSION;
 
@@ -20,59 +20,59 @@ public final class EditorSettings
 
   public long timestamp = System.currentTimeMillis();
 
-  public boolean flagged = false;
+  public boolean passiveMode = false;
 
-  public byte mode = 2;
+  public byte cacheSize = 2;
 
-  public ConnectionSettings layout = new ConnectionSettings();
+  public ConnectionSettings connectionSettings = new ConnectionSettings();
 
   public TextRecord header = new TextRecord();
 
-  public String userName = "anonymous";
+  public String anonPassword = "anonymous";
 
   public boolean enabled = true;
 
-  public boolean visible = true;
+  public boolean showHidden = true;
 
   public int reserved = 0;
 
-  public int scrollPos = 0;
+  public int fontFace = 0;
 
-  public int offsetX = 0;
+  public int fontStyle = 0;
 
-  public int lineSpacing = 8;
+  public int fontSize = 8;
 
-  public int flags = 0;
+  public int textColor = 0;
 
   public int backgroundColor = 0x00AFFF50;
 
-  public String themeName = "Default";
+  public String encodingName = "Default";
 
-  public int bufferSize = 10240;
+  public int maxFileSize = 10240;
 
-  public boolean locked = false;
+  public boolean savedSelection = false;
 
   public final void writeTo(DataOutput out) throws IOException
   {
     out.writeInt(FORMAT_VERSION);
     out.writeInt(selectedIndex);
     out.writeLong(timestamp);
-    out.writeBoolean(flagged);
-    out.writeUTF(userName);
-    out.writeByte(mode);
+    out.writeBoolean(passiveMode);
+    out.writeUTF(anonPassword);
+    out.writeByte(cacheSize);
     out.writeBoolean(enabled);
-    out.writeBoolean(visible);
-    out.writeInt(scrollPos);
-    out.writeInt(offsetX);
-    out.writeInt(lineSpacing);
-    out.writeInt(flags);
+    out.writeBoolean(showHidden);
+    out.writeInt(fontFace);
+    out.writeInt(fontStyle);
+    out.writeInt(fontSize);
+    out.writeInt(textColor);
     out.writeInt(backgroundColor);
-    out.writeUTF(themeName);
-    out.writeInt(bufferSize);
-    out.writeBoolean(locked);
+    out.writeUTF(encodingName);
+    out.writeInt(maxFileSize);
+    out.writeBoolean(savedSelection);
     out.writeInt(reserved);
     header.writeTo(out);
-    layout.writeTo(out);
+    connectionSettings.writeTo(out);
   }
 
   /**
@@ -90,22 +90,22 @@ public final class EditorSettings
     {
       FORMAT_VERSION = version;
       timestamp = in.readLong();
-      flagged = in.readBoolean();
-      userName = in.readUTF();
-      mode = in.readByte();
+      passiveMode = in.readBoolean();
+      anonPassword = in.readUTF();
+      cacheSize = in.readByte();
       enabled = in.readBoolean();
-      visible = in.readBoolean();
-      scrollPos = in.readInt();
-      offsetX = in.readInt();
-      lineSpacing = in.readInt();
-      flags = in.readInt();
+      showHidden = in.readBoolean();
+      fontFace = in.readInt();
+      fontStyle = in.readInt();
+      fontSize = in.readInt();
+      textColor = in.readInt();
       backgroundColor = in.readInt();
-      themeName = in.readUTF();
-      bufferSize = in.readInt();
-      locked = in.readBoolean();
+      encodingName = in.readUTF();
+      maxFileSize = in.readInt();
+      savedSelection = in.readBoolean();
       reserved = in.readInt();
       header.readFrom(in);
-      layout.readFrom(in);
+      connectionSettings.readFrom(in);
     }
   }
 
