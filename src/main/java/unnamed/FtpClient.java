@@ -64,16 +64,16 @@ public final class FtpClient {
 		if (this.controlWriter == null) {
 			return;
 		} else {
-			this.sendRaw("", var_from);
+			this.sendRaw("RNFR ", var_from);
 			this.sendRaw("RNTO ", var_to);
 		}
 	}
 
-	public final String printWorkingDirectory() throws java.io.IOException, ProtocolException {
+	public final String getWorkingDirectory() throws java.io.IOException, ProtocolException {
 		if (this.controlWriter == null) {
 			return null;
 		} else {
-			this.sendCommand("");
+			this.sendCommand("PWD");
 			int var_index = this.lastReply.indexOf("\"");
 			int var_i = this.lastReply.indexOf("\"");
 
@@ -87,11 +87,11 @@ public final class FtpClient {
 		}
 	}
 
-	public final void changeDirectory(String var_dirname) throws java.io.IOException, ProtocolException {
+	public final void changeWorkingDirectory(String var_dirname) throws java.io.IOException, ProtocolException {
 		if (this.controlWriter == null) {
 			return;
 		} else {
-			this.sendRaw("", var_dirname);
+			this.sendRaw("CWD ", var_dirname);
 		}
 	}
 
@@ -129,7 +129,7 @@ public final class FtpClient {
 		if (this.controlWriter == null) {
 			return;
 		} else {
-			this.sendRaw("", var_directory_name);
+			this.sendRaw("MKD ", var_directory_name);
 		}
 	}
 
@@ -137,7 +137,7 @@ public final class FtpClient {
 		if (this.controlWriter == null) {
 			return;
 		} else {
-			this.sendRaw("", var_directory_name);
+			this.sendRaw("RMD ", var_directory_name);
 		}
 	}
 
@@ -274,7 +274,7 @@ public final class FtpClient {
 		return this.dataConnection.openInputStream();
 	}
 
-	public final void closeDownloadStream(InputStream var_input_stream, boolean var_abort) throws java.io.IOException, ProtocolException {
+	public final void closeTransfer(InputStream var_input_stream, boolean var_abort) throws java.io.IOException, ProtocolException {
 		if (var_input_stream != null) {
 			var_input_stream.close();
 		}
@@ -344,7 +344,7 @@ public final class FtpClient {
 		}
 
 		ServerSocketConnection var_port;
-		int var_p = (var_port = (ServerSocketConnection) Connector.open("socket://")).getLocalPort();
+		int var_p = (var_port = (ServerSocketConnection) Connector.open("socket://:0")).getLocalPort();
 		var_arr_bytes[4] = (var_p & '\uff00') >> 8;
 		var_arr_bytes[5] = var_p & 255;
 		String var_address = "";
@@ -362,9 +362,9 @@ public final class FtpClient {
 
 	private void setTransferType(boolean var_binary_transfer) throws java.io.IOException, ProtocolException {
 		if (var_binary_transfer) {
-			this.sendRaw("TYPE ", "");
+			this.sendRaw("TYPE ", "I");
 		} else {
-			this.sendRaw("TYPE ", "");
+			this.sendRaw("TYPE ", "A");
 		}
 	}
 

@@ -36,7 +36,7 @@ public final class FtpListParser {
     /**
      * @return extraInfo[x], or "" if there is none
      */
-    public final String getExtraInfo() {
+    public final String getDate() {
         // extraInfo is built only by parseEntries; before any such parse this returns "".
         if (extraInfo != null) {
             return extraInfo[x];
@@ -90,7 +90,7 @@ public final class FtpListParser {
     /**
      * Increases x.
      */
-    public final boolean advance() {
+    public final boolean nextEntry() {
         // At the last entry this returns false and leaves x unchanged.
         if ((names != null) && (x < names.length - 1)) {
             x++;

@@ -27,7 +27,7 @@ public final class HttpResponseStream implements DataSink
             connection = client;
             // The append flag is inverted because the client's second argument means overwrite;
             // append=true passes false.
-            output = connection.openOutputStream(path, !append);
+            output = connection.openUploadStream(path, !append);
         } catch (IOException e) {
         	// IOException is reported as a save failure and ProtocolException as a load failure,
         	// each message prefixed with the server-reply label.
@@ -43,7 +43,7 @@ public final class HttpResponseStream implements DataSink
         {
             // The stream is closed through the client rather than directly, so the client can
             // finish the transfer.
-            connection.closeStream(output);
+            connection.closeUploadStream(output);
         } catch (IOException e) {
         	throw new SaveException(e.getMessage());
         } catch (ProtocolException e) {
@@ -55,7 +55,7 @@ public final class HttpResponseStream implements DataSink
     {
         try
         {
-            connection.writeData(buffer, position, count, output);
+            connection.writeBytes(buffer, position, count, output);
         } catch (IOException e) {
         	throw new SaveException(e.getMessage());
         }

@@ -63,7 +63,7 @@ public final class LineReader
     long skipped = 0;
     int requestedInputSize = 0;
 
-    while ((bytes_read = RemoteFileSystem.readAvailable(input, buffer)) == 0)
+    while ((bytes_read = RemoteFileSystem.readInputStream(input, buffer)) == 0)
       ;
 
     if (bytes_read > 0)

@@ -45,16 +45,16 @@ public final class RemoteFileSystem extends EditorBase {
 			this.resizeCache(cachesize);
 			this.ftpClient = new FtpClient();
 			this.ftpClient.port = settings.port;
-			this.ftpClient.passive = settings.passive;
+			this.ftpClient.passiveMode = settings.passive;
 			if (settings.anonymous) {
 				// Anonymous login passes the agent string as the password.
-				this.ftpClient.login(settings.host, "анонимно", agent);
+				this.ftpClient.login(settings.host, "anonymous", agent);
 			} else {
 				this.ftpClient.login(settings.host, settings.user, settings.password);
 			}
 			try {
-				if (settings.initialDirectory.length() != 0) {
-					this.changeDirectory(settings.initialDirectory, true);
+				if (settings.text.length() != 0) {
+					this.changeDirectory(settings.text, true);
 				}
 			} catch (LoadException invDirEx) {
 			}
@@ -72,14 +72,14 @@ public final class RemoteFileSystem extends EditorBase {
 	 * Buffers of up to 1024 bytes are forwarded and the running byte total is reported after each.
 	 * On interruption the transfer is closed with the abort flag and the exception is rethrown.
 	 */
-	public final void downloadTo(FileEntry file, DataSink output,
+	public final void transferEntry(FileEntry file, DataSink output,
 			ProgressListener progress, String fromOffset,
 			OutputFilter outfilter) throws LoadException, SaveException,
 			InterruptedException {
 		long trans = 0L;
 		InputStream fileStream = null;
 		try {
-			fileStream = this.ftpClient.openRetrieve(file.name, false, fromOffset);
+			fileStream = this.ftpClient.openDownloadStream(file.name, true, fromOffset);
 			byte[] fileBytes = new byte[1024];
 			int readLen = 0;
 			while ((readLen = readInputStream(fileStream, fileBytes)) != -1) {
@@ -106,11 +106,11 @@ public final class RemoteFileSystem extends EditorBase {
 
 	/**
 	 * Rebuilds the cache with newsize + 1 slots and forgets every listing. A call with the current
-	 * length returns early, so passing newsize + 1 keeps the contents.
+	 * size returns early and keeps the contents.
 	 */
 	public final void resizeCache(byte newsize) {
 		if (this.listingCache != null) {
-			if (this.listingCache.length == newsize) {
+			if (this.listingCache.length == newsize + 1) {
 				return;
 			}
 			this.listingCache = null;
@@ -120,6 +120,7 @@ public final class RemoteFileSystem extends EditorBase {
 			this.listingCache[i] = null;
 		}
 		this.cacheSize = (byte) 0;
+		this.currentListing = null;
 	}
 
 	// Looks up a cached listing and moves it to the most recent slot
@@ -203,17 +204,17 @@ public final class RemoteFileSystem extends EditorBase {
 		}
 	}
 
-	public final String getCurrentDirectory() {
+	public final String getCurrentPath() {
 		return this.currentDirectory;
 	}
 
-	public final DataSink openFileStream(FileEntry entry,
+	public final DataSink openForWrite(FileEntry entry,
 			boolean fromBegin, OutputFilter fetcher) throws SaveException,
 			LoadException {
-		return new FtpDownloadStream(ftpClient, entry.name, fromBegin);
+		return new HttpResponseStream(ftpClient, entry.name, fromBegin);
 	}
 
-	public final FileEntry[] listFiles(boolean forceRefresh,
+	public final FileEntry[] listEntries(boolean forceRefresh,
 			boolean typeDetect) throws LoadException, SaveException {
 		try {
 			// Without a forced refresh the listing already in hand is reused.
@@ -227,7 +228,7 @@ public final class RemoteFileSystem extends EditorBase {
 			if (forceRefresh) {
 				this.currentDirectory = this.ftpClient.getWorkingDirectory();
 			}
-			ListParser list = this.ftpClient.list();
+			FtpListParser list = this.ftpClient.listDirectory();
 			// Slot 0 holds the directory itself
 			this.currentListing = new FileEntry[list.getEntryCount() + 1];
 			// Type 1 marks a directory, the same value createDirectory uses for new folders.
@@ -239,7 +240,7 @@ public final class RemoteFileSystem extends EditorBase {
 						.getType());
 				curEntry.size = list.getSize();
 				curEntry.date = list.getDate();
-				curEntry.time = list.getTime();
+				curEntry.group = list.getGroup();
 				curEntry.permissions = list.getPermissions();
 				curEntry.owner = list.getOwner();
 				this.currentListing[currentEntryIdx++] = curEntry;
@@ -307,22 +308,22 @@ public final class RemoteFileSystem extends EditorBase {
 		}
 	}
 
-	public final void releaseEntry(FileEntry file) throws LoadException,
+	public final void setAttributes(FileEntry file) throws LoadException,
 			SaveException {
 	}
 
-	public final FileEntry prepareEntry(FileEntry source, String newPath) {
+	public final FileEntry resolveFile(FileEntry source, String newPath) {
 		return source;
 	}
 
-	public final String getHost() {
+	public final String getDisplayName() {
 		return this.connectionSettings.host;
 	}
 
 	public final void renameFile(FileEntry entry, String newName)
 			throws LoadException, SaveException {
 		try {
-			this.ftpClient.rename(entry.name, newName);
+			this.ftpClient.renameFile(entry.name, newName);
 			entry.name = newName;
 		} catch (IOException e) {
 			throw new SaveException("Ответ сервера: " + e.getMessage());
@@ -334,7 +335,7 @@ public final class RemoteFileSystem extends EditorBase {
 	public final void changeMode(FileEntry entry, String newMode)
 			throws LoadException, SaveException {
 		try {
-			this.ftpClient.chmod(newMode, entry.name);
+			this.ftpClient.setPermissions(newMode, entry.name);
 		} catch (ProtocolException e) {
 			throw new LoadException("Ответ сервера: " + e.getMessage());
 		} catch (IOException e) {
@@ -361,7 +362,7 @@ public final class RemoteFileSystem extends EditorBase {
 		}
 	}
 
-	public final boolean containsEntry(FileEntry entry) {
+	public final boolean exists(FileEntry entry) {
 		if (this.currentListing != null) {
 			for (int i = 0; i < this.currentListing.length; i++) {
 				if (this.currentListing[i].name.equals(entry.name)) {
@@ -373,7 +374,7 @@ public final class RemoteFileSystem extends EditorBase {
 	}
 
 	public final void setPassive(boolean passive) {
-		this.ftpClient.passive = passive;
+		this.ftpClient.passiveMode = passive;
 	}
 
 	/**
