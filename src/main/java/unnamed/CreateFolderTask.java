@@ -22,7 +22,7 @@ public final class CreateFolderTask implements Task {
          // A null or empty name creates nothing, but progress still ends normally. Any caught
          // exception skips progress.end().
          if ((folderName = FileExplorer.getMidlet(parent).getTBeditValue("Создать папку", "", false)) != null && folderName.length() != 0) {
-            FileExplorer.getPanels(parent)[index].createFolder(folderName);
+            FileExplorer.getPanels(parent)[index].createDirectory(folderName);
             FileExplorer.invokeRefresh(parent, index, false);
          }
          progress.end();

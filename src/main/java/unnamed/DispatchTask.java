@@ -5,7 +5,7 @@ import multime.MultiME;
 /**
  * Command that opens one entry in a given explorer panel.
  */
-public final class DispatchTask implements Command2
+public final class DispatchTask implements Task
 {
     private final int index;
     private final FileEntry callback;
@@ -23,13 +23,13 @@ public final class DispatchTask implements Command2
         callback = entry;
     }
 
-    public final void run(final ProgressListener listener)
+    public final void execute(final ProgressListener listener)
     {
         try
         {
             // A panel slot may be null, in which case nothing is opened.
             if(FileExplorer.getPanels(owner)[index] != null)
-                FileExplorer.getPanels(owner)[index].openEntry(callback);
+                FileExplorer.getPanels(owner)[index].setAttributes(callback);
         } catch(LoadException e) {
             // Load and save failures are both shown to the user as messages instead of
             // propagating.

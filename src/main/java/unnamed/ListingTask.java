@@ -28,9 +28,9 @@ public final class ListingTask implements Task {
 	public final void execute(ProgressListener progressView) {
 		try {
 			FileExplorer.invokeShowNag(this.controller);
-			progressView.start();
+			progressView.begin();
 			this.controller.createFolder(this.depth, this.path, this.recursive);
-			progressView.finish();
+			progressView.end();
 			return;
 		} catch (InterruptedException localInterruptedException) {
 			// interrupted: the task is abandoned

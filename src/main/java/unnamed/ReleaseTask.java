@@ -5,7 +5,7 @@ import multime.MultiME;
 /**
  * Command that runs the local-connect step for one panel of the explorer.
  */
-public final class ReleaseTask implements Command2
+public final class ReleaseTask implements Task
 {
     private final int id;
     private final FileExplorer owner;
@@ -21,7 +21,7 @@ public final class ReleaseTask implements Command2
         id = panel;
     }
 
-    public final void run(final ProgressListener listener)
+    public final void execute(final ProgressListener listener)
     {
         try
         {

@@ -2,7 +2,7 @@ package unnamed;
 
 import multime.MultiME;
 
-public final class RenameAction implements Command2 {
+public final class RenameAction implements Task {
 	private final FileEntry entry;
 	private final int index;
 	private final FileExplorer controller;
@@ -17,7 +17,7 @@ public final class RenameAction implements Command2 {
 		this.index = index;
 	}
 
-	public final void run(ProgressListener output) throws SaveException, LoadException {
+	public final void execute(ProgressListener output) throws SaveException, LoadException {
 		try {
 			output.begin();
 			String oldName = this.entry.name;
@@ -47,14 +47,14 @@ public final class RenameAction implements Command2 {
 					FileExplorer.invokeRefresh(controller, this.index, true);
 				}
 			}
-			output.finish();
+			output.end();
 		} catch (InterruptedException ie) {
 			FileExplorer.getMidlet(this.controller).showError(ie.getMessage());
 		} catch (SaveException se) {
 			FileExplorer.getMidlet(this.controller).showError(
 				"Ошибка: " + se.getMessage());
 			try {
-				output.finish();
+				output.end();
 			} catch (InterruptedException ie) {
 				ie.printStackTrace();
 			}
@@ -62,7 +62,7 @@ public final class RenameAction implements Command2 {
 			FileExplorer.getMidlet(this.controller).showError(
 				"Ошибка: " + le.getMessage());
 			try {
-				output.finish();
+				output.end();
 			} catch (InterruptedException ie) {
 				ie.printStackTrace();
 			}

@@ -20,7 +20,7 @@ public final class TaskManager {
     * Only one task may be submitted at a time. busy stays true until setBusy clears it, and a
     * second submit before that throws AppException.
     */
-   public final ProgressListener submit(Task task, TaskCallback callback) throws AppException {
+   public final ProgressListener submit(Task task, ProgressView callback) throws AppException {
       if(!busy) {
 		 busy = true;
 		 currentTask = new ProgressListener(task, callback, workerThread);
@@ -44,7 +44,7 @@ public final class TaskManager {
 
    }
 
-   public final void cancel(TaskCallback callback) {
+   public final void cancel(ProgressView callback) {
       if(currentTask != null) {
          currentTask.cancel();
       }

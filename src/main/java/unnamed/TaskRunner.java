@@ -2,7 +2,7 @@ package unnamed;
 
 import multime.MultiME;
 
-public final class TaskRunner implements Command2
+public final class TaskRunner implements Task
 {
   private final FileExplorer executor;
 
@@ -27,7 +27,7 @@ public final class TaskRunner implements Command2
    * Shows the nag, then connects between begin and end. If interrupted, end is never reported and
    * the exception is swallowed.
    */
-  public final void perform(ProgressListener progressListener)
+  public final void execute(ProgressListener progressListener)
   {
     try
     {

@@ -23,7 +23,7 @@ public final class TaskRunner2 implements Task {
 		this.listener = listener;
 	}
 
-	public final void run(ProgressListener progresslistener) {
+	public final void execute(ProgressListener progresslistener) {
 		int var_panel;
 		int var_from;
 		var_panel = -1;

@@ -32,7 +32,7 @@ public final class WorkerThread extends Thread {
         }
 
         try {
-          this.owner.task.runner.execute(this.owner.task);
+          this.owner.currentTask.task.execute(this.owner.currentTask);
         }
       catch(RuntimeException e) {
           e.printStackTrace();
@@ -46,7 +46,7 @@ public final class WorkerThread extends Thread {
           // Stop self
           return;
         }
-      catch(EditException lE) {
+      catch(LoadException lE) {
           lE.printStackTrace();
 
           // Stop self
@@ -58,7 +58,7 @@ public final class WorkerThread extends Thread {
         synchronized(this) {
           TaskManager.setBusy(this.owner,false);
 
-          this.owner.task = null;
+          this.owner.currentTask = null;
         }
       }
   }
