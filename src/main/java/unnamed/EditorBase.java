@@ -22,21 +22,21 @@ public abstract class EditorBase {
 
     public abstract void deleteEntry(FileEntry entry) throws LoadException, SaveException;
 
-    public abstract void renameEntry(FileEntry entry, String newName) throws LoadException, SaveException;
+    public abstract void renameFile(FileEntry entry, String newName) throws LoadException, SaveException;
 
-    public abstract void moveEntry(FileEntry entry, String targetName) throws LoadException, SaveException;
+    public abstract void changeMode(FileEntry entry, String mode) throws LoadException, SaveException;
 
     public abstract void createDirectory(String name) throws LoadException, SaveException;
 
-    public abstract void openEntry(FileEntry entry) throws LoadException, SaveException;
+    public abstract void setAttributes(FileEntry entry) throws LoadException, SaveException;
 
-    public abstract void setTransferMode(byte mode);
+    public abstract void resizeCache(byte size);
 
-    public abstract FileEntry resolveEntry(FileEntry entry, String name);
+    public abstract FileEntry resolveFile(FileEntry entry, String sourceDirectory);
 
-    public abstract boolean isEditable(FileEntry entry);
+    public abstract boolean exists(FileEntry entry);
 
-    public abstract DataSink openStream(FileEntry entry, boolean forWriting, OutputFilter filter) throws SaveException, LoadException;
+    public abstract DataSink openForWrite(FileEntry entry, boolean append, OutputFilter filter) throws SaveException, LoadException;
 
     /**
      * Declaring InterruptedException lets a transfer stop partway; callers must handle a partially

@@ -113,11 +113,11 @@ public final class LocalFileStorage extends EditorBase
     }
   }
 
-  public final void setFilter(byte filter)
+  public final void resizeCache(byte filter)
   {
   }
 
-  public final String getPath()
+  public final String getCurrentPath()
   {
     return currentPath;
   }
@@ -127,7 +127,7 @@ public final class LocalFileStorage extends EditorBase
    * level. Remaining names ending in '/' are directories; all others are files and get flags 3 and
    * 4.
    */
-  public final FileEntry[] listFiles(boolean showDotDot, boolean showHidden)
+  public final FileEntry[] listEntries(boolean showDotDot, boolean showHidden)
       throws LoadException
   {
     try
@@ -180,7 +180,7 @@ public final class LocalFileStorage extends EditorBase
    * roots level with no basePath, a root is opened directly and its total size is used instead.
    * I/O errors leave the entry partly filled.
    */
-  public final FileEntry loadProperties(FileEntry entry, String basePath)
+  public final FileEntry resolveFile(FileEntry entry, String basePath)
   {
     try
     {
@@ -192,7 +192,7 @@ public final class LocalFileStorage extends EditorBase
         else
           entry.size = temp.fileSize();
 
-        entry.modified = new Date(temp.lastModified()).toString();
+        entry.date = new Date(temp.lastModified()).toString();
 
         this.availableBytes = temp.availableSize();
 
@@ -223,7 +223,7 @@ public final class LocalFileStorage extends EditorBase
     return entry;
   }
 
-  public final long getAvailableSpace()
+  public final long getFreeSpace()
   {
     return availableBytes;
   }
@@ -252,6 +252,7 @@ public final class LocalFileStorage extends EditorBase
       if (!isReadOnly && temp.canWrite() != isReadOnly)
         throw new LoadException(
             "Нельзя установить 'Только для чтения'.\nФайловая система не поддерживает");
+      temp.close();
     }
     catch (IOException ioe)
     {
@@ -263,7 +264,7 @@ public final class LocalFileStorage extends EditorBase
     }
   }
 
-  public final boolean exists2(FileEntry entry)
+  public final boolean exists(FileEntry entry)
   {
     try
     {
@@ -283,7 +284,7 @@ public final class LocalFileStorage extends EditorBase
   /**
    * Opens the file read-write and hands it to the sink. The copy flag has no effect here.
    */
-  public final DataSink openForRead(FileEntry entry, boolean copy, OutputFilter f) throws SaveException, LoadException
+  public final DataSink openForWrite(FileEntry entry, boolean copy, OutputFilter f) throws SaveException, LoadException
   {
     try
     {
@@ -302,7 +303,7 @@ public final class LocalFileStorage extends EditorBase
    * 512-byte reads report 512, 1024 and 1536. When a filter is given it wraps the stream, and
    * reading and closing go through it.
    */
-  public final void copyTo(FileEntry entry, DataSink outputStream,
+  public final void transferEntry(FileEntry entry, DataSink outputStream,
       ProgressListener progress, String basePath, OutputFilter filter)
       throws LoadException, SaveException, InterruptedException
   {
@@ -321,7 +322,7 @@ public final class LocalFileStorage extends EditorBase
       inputStream = inputFile.openInputStream();
 
       if (filter != null)
-        filter.setInput(inputStream);
+        filter.attachInput(inputStream);
 
       long totalBytes = 0;
       byte[] buffer = new byte[outputStream.getBufferSize()];
@@ -339,7 +340,7 @@ public final class LocalFileStorage extends EditorBase
       {
         for (int bytesRead;
 
-        (bytesRead = filter.read(buffer, 0, buffer.length)) != -1;)
+        (bytesRead = filter.readEncrypted(buffer, 0, buffer.length)) != -1;)
         {
           outputStream.write(buffer, 0, bytesRead);
           progress.setProgress(totalBytes += bytesRead);
@@ -367,7 +368,7 @@ public final class LocalFileStorage extends EditorBase
     }
   }
 
-  public final void closeConnection()
+  public final void disconnect()
   {
     if (this.connection != null)
       this.connection.close();
@@ -375,7 +376,7 @@ public final class LocalFileStorage extends EditorBase
 
   /**
    * Builds the URL from the current directory's URL, or from basePath when one is given, followed
-   * by the name. Returns null at the roots level.
+   * by the name. Returns null at the roots level when no basePath is given.
    */
   private FileConnection openConnection(String partialName, int mode,
       String filePath) throws IOException
@@ -383,7 +384,7 @@ public final class LocalFileStorage extends EditorBase
     FileConnection result = null;
     StringBuffer nameBuf = null;
 
-    if (connection != null)
+    if (connection != null || filePath != null)
     {
       nameBuf = new StringBuffer();
       if (filePath == null)
@@ -403,7 +404,7 @@ public final class LocalFileStorage extends EditorBase
   /**
    * At the roots level nothing is opened and nothing is deleted.
    */
-  public final void deleteFile(FileEntry entry) throws LoadException,
+  public final void deleteEntry(FileEntry entry) throws LoadException,
       SaveException
   {
     FileConnection connection = null;
@@ -426,7 +427,7 @@ public final class LocalFileStorage extends EditorBase
     }
   }
 
-  public final String getTypeName()
+  public final String getDisplayName()
   {
     return "Local";
   }
@@ -458,7 +459,7 @@ public final class LocalFileStorage extends EditorBase
     }
   }
 
-  public final void setGroup(FileEntry entry, String group)
+  public final void changeMode(FileEntry entry, String group)
       throws LoadException, SaveException
   {
     // not supported

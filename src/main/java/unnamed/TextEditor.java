@@ -18,17 +18,17 @@ public final class TextEditor extends EditorBase implements DataSink {
     public boolean modified = false;
     public OutputFilter outputFilter = null;
 
-    public TextEditor(FileEntry file, EditorBase loader, EditorSettings settings) {
+    public TextEditor(FileEntry file, EditorBase loader, AppSettings settings) {
         this.loader = loader;
         this.file = file;
-        maxSize = settings.maxSize;
-        if (!settings.encoding.equals("Default")) {
+        maxSize = settings.maxFileSize;
+        if (!settings.encodingName.equals("Default")) {
             this.useDefaultEncoding = false;
         }
-        this.encodingName = settings.encoding;
+        this.encodingName = settings.encodingName;
     }
 
-    public TextEditor(FileEntry file, EditorBase loader, EditorSettings settings, StringBuffer text) {
+    public TextEditor(FileEntry file, EditorBase loader, AppSettings settings, StringBuffer text) {
         this(file, loader, settings);
         this.text = text;
     }
@@ -165,7 +165,7 @@ public final class TextEditor extends EditorBase implements DataSink {
         return text;
     }
 
-    public final void loadBuffer() throws LoadException {
+    public final void close() throws LoadException {
         try {
             if (buffer != null) {
                 String tempStr;
@@ -310,7 +310,7 @@ public final class TextEditor extends EditorBase implements DataSink {
         return new String(out);
     }
 
-    public final void writeBytes(byte[] bytes, int offset, int length)
+    public final void write(byte[] bytes, int offset, int length)
             throws SaveException {
         try {
             if (outputFilter == null)
@@ -325,7 +325,7 @@ public final class TextEditor extends EditorBase implements DataSink {
     }
 
     // Chunk size is capped at 15 KB
-    public final int getChunkSize() {
+    public final int getBufferSize() {
         int chunkSize;
         if ((outputFilter == null) ||
                 ((chunkSize = outputFilter.getBufferSize()) >= 15 * 1024))
@@ -334,23 +334,23 @@ public final class TextEditor extends EditorBase implements DataSink {
         return chunkSize;
     }
 
-    public final void clearBuffers() {
+    public final void disconnect() {
         buffer = null;
         text = null;
         outputFilter = null;
     }
 
-    public final String getName() {
+    public final String getDisplayName() {
         return "TextEditor";
     }
 
 // Ignored in TextEditor
 
-    public final String getLocation() {
+    public final String getCurrentPath() {
         return null;
     }
 
-    public final void setAlias(String alias, boolean mount) throws LoadException,
+    public final void changeDirectory(String alias, boolean mount) throws LoadException,
             SaveException {
     }
 
@@ -367,11 +367,11 @@ public final class TextEditor extends EditorBase implements DataSink {
             SaveException {
     }
 
-    public final void renameEntry(FileEntry file, String newName)
+    public final void renameFile(FileEntry file, String newName)
             throws LoadException, SaveException {
     }
 
-    public final void copyEntry(FileEntry dest, String srcPath)
+    public final void changeMode(FileEntry dest, String srcPath)
             throws LoadException, SaveException {
     }
 
@@ -379,11 +379,11 @@ public final class TextEditor extends EditorBase implements DataSink {
             SaveException {
     }
 
-    public final void createFile(FileEntry file) throws LoadException,
+    public final void setAttributes(FileEntry file) throws LoadException,
             SaveException {
     }
 
-    public final boolean canSave(FileEntry file) {
+    public final boolean exists(FileEntry file) {
         return false;
     }
 
@@ -411,7 +411,7 @@ public final class TextEditor extends EditorBase implements DataSink {
         }
     }
 
-    public final void writeTo(FileEntry file, DataSink output,
+    public final void transferEntry(FileEntry file, DataSink output,
                               ProgressListener listener, String instr, OutputFilter inputFilter)
             throws SaveException, InterruptedException {
         ByteArrayInputStream bs = null;
@@ -435,13 +435,13 @@ public final class TextEditor extends EditorBase implements DataSink {
 
             long totalWritten = 0;
             int count;
-            int chunkSize = output.getChunkSize();
+            int chunkSize = output.getBufferSize();
             byte[] buf = new byte[chunkSize];
             while ((count = bs.read(buf)) != -1) {
-                output.writeBytes(buf, 0, count);
+                output.write(buf, 0, count);
 
                 totalWritten += count;
-                listener.onProgress(totalWritten);
+                listener.setProgress(totalWritten);
             }
 
             modified = false;
@@ -556,7 +556,7 @@ public final class TextEditor extends EditorBase implements DataSink {
         return o8b2;
     }
 
-    public final void setEncodingMark(byte b) {
+    public final void resizeCache(byte b) {
     }
     // StaticCode:
     static {
