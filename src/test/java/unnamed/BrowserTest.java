@@ -1,0 +1,78 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+
+import harness.Midlets;
+
+/** The Browser's life in one host run: start, pause and start again, exit (in this order). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BrowserTest {
+	static Browser browser;
+	static MIDletAccess host;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		browser = (Browser) Midlets.start("unnamed.Browser");
+		host = MIDletBridge.getMIDletAccess(browser);
+	}
+
+	@Test
+	public void t1_startShowsTheCanvasThroughItsRun() throws Exception {
+		// Only run() puts the canvas on the display at the first start.
+		Midlets.waitFor(() -> Globals.canvas != null && Midlets.current() == Globals.canvas, 10000);
+		assertFalse(Globals.firstStart);
+		assertSame(browser, Globals.canvas.primaryRef);
+		assertNotNull(Resources.font);
+	}
+
+	@Test
+	public void t2_pauseAndStartBringBackTheCanvasOverAnAlertWithoutSetupAgain() throws Exception {
+		BrowserCanvas canvas = Globals.canvas;
+		Vector store = Globals.store;
+		Alert alert = new Alert("");
+		alert.setTimeout(Alert.FOREVER);
+		Display.getDisplay(browser).setCurrent(alert, canvas);
+		host.pauseApp();
+		host.startApp();
+		Midlets.waitFor(() -> Midlets.current() == canvas, 10000);
+		assertFalse(browser.paused);
+		assertSame(canvas, Globals.canvas);
+		assertSame(store, Globals.store);
+	}
+
+	@Test
+	public void t3_loadStoreReadsTheRecordsOfTheStore() throws Exception {
+		RecordStore rs = RecordStore.openRecordStore("fs", true);
+		rs.addRecord(new byte[] { 7 }, 0, 1);
+		rs.closeRecordStore();
+		Globals.prepare();
+		Globals.loadStore("fs");
+		assertEquals(1, Globals.store.size());
+		assertArrayEquals(new byte[] { 7 }, (byte[]) Globals.store.elementAt(0));
+		Globals.prepare();
+		Globals.loadStore("none");
+		assertEquals(0, Globals.store.size());
+	}
+
+	@Test
+	public void t4_exitDropsReferencesAndReleasesResources() throws Exception {
+		BrowserCanvas canvas = Globals.canvas;
+		host.destroyApp(true);
+		assertNull(Globals.canvas);
+		assertNull(canvas.primaryRef);
+		assertNull(Resources.font);
+	}
+}
