@@ -4,6 +4,7 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -41,7 +42,7 @@ public class MessageBox extends Canvas implements PublicKeys
     private String text = null;
     private Font font = null;
     private SampleFont sampleFont = null;
-    private FakeDisplay display;
+    private Display display;
     private Displayable displayable;
     private int type;
     private int fontSize;
@@ -59,7 +60,7 @@ public class MessageBox extends Canvas implements PublicKeys
     public MessageBox(FakeDisplay display, CommandListener cl, Command cmd_left, 
                 Command cmd_center, Command cmd_right, String title, String text,
                 int type, int fontSize, int mode) {
-        this.display = display;
+        this.display = display.getRealDisplay();
         this.cl= cl;
         this.cmd_left = cmd_left;
         this.cmd_center = cmd_center;
@@ -107,7 +108,7 @@ public class MessageBox extends Canvas implements PublicKeys
 
     public MessageBox(FakeDisplay display, Displayable displayable, String title, String text,
                 int type, int fontSize, int mode) {
-        this.display = display;
+        this.display = display.getRealDisplay();
         this.displayable = displayable;
         this.title = title;
         this.text = text;

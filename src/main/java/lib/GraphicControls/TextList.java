@@ -59,10 +59,6 @@ public class TextList {
 
                 private SampleFont sampleFont = null;
 
-                static {
-                        MultiME.classLoaded ("lib.GraphicControls.TextList$Item");
-                }
-
                 public Item (Image image) {
                         this.image = image;
                         width = image.getWidth ();
@@ -138,12 +134,6 @@ public class TextList {
                         }
                 }
 
-                public static void staticClinitSuperClone () {
-                        MultiME.classLoaded ("lib.GraphicControls.TextList$Item");
-                }
-
-                public static void staticSuperCleaningRoutine () {}
-
         }
 
         /**
@@ -154,10 +144,6 @@ public class TextList {
                 private Vector items;
                 public int width = 0;
                 public int height = 0;
-
-                static {
-                        MultiME.classLoaded ("lib.GraphicControls.TextList$LineItem");
-                }
 
                 public LineItem () {
                         super ();
@@ -269,12 +255,6 @@ public class TextList {
 
                 }
 
-                public static void staticClinitSuperClone () {
-                        MultiME.classLoaded ("lib.GraphicControls.TextList$LineItem");
-                }
-
-                public static void staticSuperCleaningRoutine () {}
-
         }
 
         /**
@@ -286,10 +266,6 @@ public class TextList {
                 public int height = 0;
 
                 public int type = TYPE_PLAIN;
-
-                static {
-                        MultiME.classLoaded ("lib.GraphicControls.TextList$ListItem");
-                }
 
                 public ListItem () {
                         super ();
@@ -453,12 +429,6 @@ public class TextList {
                         for (int i = 0; i < lines.size (); i++)
                                 height += ((LineItem) lines.elementAt (i)).height;
                 }
-
-                public static void staticClinitSuperClone () {
-                        MultiME.classLoaded ("lib.GraphicControls.TextList$ListItem");
-                }
-
-                public static void staticSuperCleaningRoutine () {}
 
         }
 
