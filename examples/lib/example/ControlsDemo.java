@@ -1,7 +1,8 @@
 /*
  * Example of the control library lib: a MessageBox whose text holds a smiley put in through
- * Emotions. Its two commands close it: "OK" (key * or the left soft key) leaves a plain screen,
- * "Выход" (key # or the right soft key) ends the MIDlet.
+ * Emotions. Its two commands close it: "OK" (key *) leaves a plain screen, "Выход" (key #) ends
+ * the MIDlet. MicroEmulator's soft buttons reach a Canvas only through its commands, and
+ * MessageBox adds none, so in its window the keypad's * and # are the keys to press.
  * The smiley picture /smiles.png (src/main/resources) is a simple 16x16 placeholder.
  */
 package lib.example;
