@@ -23,11 +23,11 @@ public class ControlsTest {
 		SampleFont f = new SampleFont(FONT);
 		assertEquals(256, f.size);
 		assertEquals(raw[1], f.height);
-		// Cyrillic 'Я' (U+042F) is glyph 223, its Windows-1251 code
-		String s = "Wi \u042F";
-		assertEquals(raw[2 + 'W'] + raw[2 + 'i'] + raw[2 + ' '] + raw[2 + 223], f.stringWidth(s));
+		// Cyrillic 'Ж' (U+0416) is glyph 198, its Windows-1251 code
+		String s = "Wi \u0416";
+		assertEquals(raw[2 + 'W'] + raw[2 + 'i'] + raw[2 + ' '] + raw[2 + 198], f.stringWidth(s));
 		assertEquals(raw[2 + 'i'] + raw[2 + ' '], f.substringWidth(s, 1, 3));
-		assertEquals(raw[2 + ' '] + raw[2 + 223], f.substringWidth(s, 2));
+		assertEquals(raw[2 + ' '] + raw[2 + 198], f.substringWidth(s, 2));
 	}
 
 	@Test
