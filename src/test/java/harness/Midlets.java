@@ -40,7 +40,10 @@ public final class Midlets {
 		host.start();
 		waitFor(() -> {
 			MIDlet m = MIDletBridge.getCurrentMIDlet();
-			return m != null && m.getClass().getName().equals(className);
+			// MicroEmulator's Display.getDisplay is not synchronized: look at the display only once
+			// startApp has made it.
+			return m != null && m.getClass().getName().equals(className)
+					&& MIDletBridge.getMIDletAccess(m).getDisplayAccess() != null;
 		}, 20000);
 		return MIDletBridge.getCurrentMIDlet();
 	}
