@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
@@ -33,6 +34,7 @@ public class RemoteFileSystemTest {
 	/** Gives the host a display, so that a canvas and its progress bar can be built. */
 	public static class Host extends MIDlet {
 		protected void startApp() {
+			Display.getDisplay(this);
 		}
 
 		protected void pauseApp() {
