@@ -600,17 +600,10 @@ public final class FileExplorer {
         Job job = new Job(task);
         try {
             ProgressListener pl = taskManager.submit(job, midlet.getProgressView(true));
+            job.worker = pl.thread;
             taskManager.runTask(pl);
-            // runTask wakes the worker with notify, which is lost when the worker is not yet
-            // waiting (just after start-up, or just after the previous task): repeat it until the
-            // job has started.
-            while (!job.started && pl.thread.isAlive()) {
-                Thread.sleep(10);
-                synchronized (pl.thread) {
-                    if (!job.started) {
-                        pl.thread.notify();
-                    }
-                }
+            if (!job.started) {
+                new Thread(job).start();
             }
         } catch (AppException e) {
             midlet.showError("Подождите, выполняется другая операция");
@@ -618,21 +611,21 @@ public final class FileExplorer {
             midlet.showError(e.getMessage());
         } catch (LoadException e) {
             midlet.showError(e.getMessage());
-        } catch (InterruptedException e) {
         }
     }
 
     /**
      * What the worker runs: a task class, or one of the explorer's own jobs. It keeps every
      * exception inside, since one that leaves execute ends the worker and leaves the task manager
-     * busy for good.
+     * busy for good. As a Runnable it makes sure the worker wakes up for it.
      */
-    private final class Job implements Task {
+    private final class Job implements Task, Runnable {
         private final Task task;
         private final int kind;
         private final int p;
         private final FileEntry[] items;
         volatile boolean started = false;
+        Thread worker = null;
 
         Job(Task task) {
             this.task = task;
@@ -646,6 +639,26 @@ public final class FileExplorer {
             this.kind = kind;
             this.p = p;
             this.items = items;
+        }
+
+        /**
+         * runTask wakes the worker with notify, which is lost when the worker is not yet waiting
+         * (just after start-up, or just after the previous task): this repeats it until the job
+         * has started.
+         */
+        public void run() {
+            while (!started && worker.isAlive()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                synchronized (worker) {
+                    if (!started) {
+                        worker.notify();
+                    }
+                }
+            }
         }
 
         public void execute(ProgressListener pl) {
