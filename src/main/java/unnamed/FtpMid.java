@@ -1018,6 +1018,8 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
     }
 
     private void applyProperties(boolean cancel) {
+        // Shown first, so the error of a refused attribute change is not covered by it.
+        FakeDisplay.getDisplay(this).setCurrent(getMainMenu());
         // Flag 2 is mirrored by the first checkbox, and flag 1 by the inverse of the second. The
         // entry is written back only when at least one of them changed.
         if (!cancel && 
@@ -1031,7 +1033,6 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
         propertiesItem = null;
         propertiesForm = null;
         propertyEntry = null;
-        FakeDisplay.getDisplay(this).setCurrent(getMainMenu());
     }
 
     private void archiveSelected(boolean gzip) {
