@@ -38,8 +38,16 @@ public final class FakeDisplay {
 		}
 	}
 
-	public void setCurrent(Alert alert, Displayable next) {
-		display.setCurrent(alert, next);
+	/**
+	 * MicroEmulator shows an alert at once but queues setCurrent(Displayable), so an alert shown
+	 * just after a screen change was covered by that screen. Queued too, both keep their order.
+	 */
+	public void setCurrent(final Alert alert, final Displayable next) {
+		display.callSerially(new Runnable() {
+			public void run() {
+				display.setCurrent(alert, next);
+			}
+		});
 	}
 
 	public Displayable getCurrent() {
