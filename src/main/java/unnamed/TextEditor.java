@@ -197,13 +197,14 @@ public final class TextEditor extends EditorBase implements DataSink {
         }
     }
 
-    private String decodeBytes(byte[] data, int kdrwk) {
+    private String decodeBytes(byte[] data, int kdrwk) throws IOException {
         char[] tepU = null;
         int dl;
         if (kdrwk == 1) {
             return decodeUtf8(data, 0, 0, data.length);
         } else {
-            String tmpRes = new String(data, 0, data.length);
+            // one char per byte, whatever the platform's default encoding
+            String tmpRes = new String(data, 0, data.length, "ISO-8859-1");
             tepU = tmpRes.toCharArray();
             dl = tepU.length;
             for (int i = 0; i < dl; i++) {
@@ -238,6 +239,7 @@ public final class TextEditor extends EditorBase implements DataSink {
                             }
                             break;
                         case 3:
+                            if (chh < 0x410) tepU[i] = (char) (chh + 0x10); // А-П (0xB0-0xBF): no row in the tables
                             for (int j = 0; j < codeTableA.length; j++) {
                                 if (chh == codeTableA[j]) {
                                     tepU[i] = codeTableC[j];
@@ -307,7 +309,7 @@ public final class TextEditor extends EditorBase implements DataSink {
 
         }
 
-        return new String(out);
+        return new String(out, 0, outPos);
     }
 
     public final void write(byte[] bytes, int offset, int length)
@@ -510,6 +512,7 @@ public final class TextEditor extends EditorBase implements DataSink {
                         }
                         break;
                     case 3:
+                        if (ch >= 0x410 && ch < 0x420) ch -= 0x10; // А-П: no row in the tables
                         for (int j = 0; j < codeTableC.length; j++) {
                             if (ch == codeTableC[j]) {
                                 ch = codeTableA[j];
