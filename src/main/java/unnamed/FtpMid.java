@@ -187,6 +187,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
                 }
             } else if (d == infoForm) {
                 if (command == okCommand) {
+                    blChmod = false;
                     restoreScreen();
                     if (aboutMode) {
                         closeAbout();
@@ -1252,7 +1253,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
         }
         // Entries with flag 5 get a read-only info form that shows owner, group and permissions.
         // Others get the editable attribute form. When permissions are present, blChmod adds
-        // "Правка" to the info form; the flag is never cleared here.
+        // "Правка" to the info form; its OK or RenameAction clears the flag.
         if (entry.hasFlag((byte) 5)) {
             if (entry.owner.length() != 0) {
                 infoBuf.append("\nВладелец: ").append(entry.owner);

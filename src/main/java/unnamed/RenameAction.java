@@ -28,7 +28,7 @@ public final class RenameAction implements Task {
 			}
 			String newName;
 			// FtpMid.blChmod switches this action from renaming to editing permissions and is
-			// cleared once a mode is entered.
+			// cleared when the mode is asked for.
 			if (!FtpMid.blChmod) {
 				newName = FileExplorer.getMidlet(controller).getTBeditValue(
 					"Переименовать", oldName, false);
@@ -41,8 +41,8 @@ public final class RenameAction implements Task {
 				newName = FileExplorer.getMidlet(controller).getTBeditValue(
 					"Редактировать CHMOD", FileExplorer.getMidlet(controller).strChmod,
 					false);
+				FtpMid.blChmod = false;
 				if (newName != null && newName.length() != 0) {
-					FtpMid.blChmod = false;
 					FileExplorer.getPanels(controller)[this.index].changeMode(this.entry, newName);
 					FileExplorer.invokeRefresh(controller, this.index, true);
 				}
