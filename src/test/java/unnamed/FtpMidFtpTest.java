@@ -8,8 +8,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.apache.ftpserver.FtpServerFactory;
@@ -18,12 +20,12 @@ import org.apache.ftpserver.ftplet.DefaultFtplet;
 import org.apache.ftpserver.ftplet.FtpRequest;
 import org.apache.ftpserver.ftplet.FtpSession;
 import org.apache.ftpserver.ftplet.FtpletResult;
-import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
+import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
-import org.apache.ftpserver.ftplet.UserManager;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,7 +81,7 @@ public class FtpMidFtpTest {
 
 	/** Panel 1, the profile's connect form filled and OK; returns the error shown, or null. */
 	static String connect(int profile, String host, String user, String password) throws Exception {
-		keys(canvas().getKeyCode(javax.microedition.lcdui.Canvas.RIGHT));
+		side(1);
 		menu(profile, (Integer) field(mid, "profileMenuId"));
 		Midlets.waitFor(() -> Midlets.current() instanceof Form && "Соединиться".equals(((Form) Midlets.current()).getTitle()), 20000);
 		Form f = (Form) Midlets.current();
@@ -90,6 +92,13 @@ public class FtpMidFtpTest {
 		((TextField) f.get(4)).setString(String.valueOf(port));
 		answer("Соединиться", null, "OK");
 		return settle();
+	}
+
+	/** Moves to panel p with the RIGHT key. */
+	static void side(int p) throws Exception {
+		if (((TabbedPanel) field(mid, "browserState")).panelIndex != p) {
+			keys(canvas().getKeyCode(Canvas.RIGHT));
+		}
 	}
 
 	static boolean sent(String prefix) {
@@ -121,10 +130,11 @@ public class FtpMidFtpTest {
 		answer("Настройки", null, "OK");
 		idle();
 		commands.clear();
+		Files.write(new File(home, "b.txt").toPath(), "x".getBytes());
 		assertNull(connect(1, "127.0.0.1", null, ""));
 		idle();
 		assertTrue(sent("USER anonymous") && sent("PASV") && !sent("PORT"));
-		assertTrue(names(1).contains("a.txt"));
+		assertTrue(names(1).contains("b.txt"));
 		assertTrue(error(connect(0, "127.0.0.1", "user", "wrong")).startsWith("530"));
 		assertEquals("No Conn", panel(1).title);
 		assertEquals("Неизвестный хост: nohost.invalid", error(connect(0, "nohost.invalid", "user", "secret")));
@@ -178,7 +188,7 @@ public class FtpMidFtpTest {
 		focus(1, "p.txt");
 		menu(6, MAIN);
 		Form info = (Form) answer("Свойства", null, "OK");
-		String text = ((javax.microedition.lcdui.StringItem) info.get(0)).getText();
+		String text = ((StringItem) info.get(0)).getText();
 		assertTrue(text, text.contains("Владелец: user") && text.contains("Группа: group") && text.contains("Разрешения: rw-"));
 		idle();
 		menu(6, MAIN);
@@ -225,18 +235,18 @@ public class FtpMidFtpTest {
 		connect(0, "127.0.0.1", "user", "secret");
 		idle();
 		// "Загрузить" from the local panel uploads, copy and paste from the remote one downloads.
-		keys(canvas().getKeyCode(javax.microedition.lcdui.Canvas.LEFT));
+		side(0);
 		focus(0, "up.bin");
-		keys(javax.microedition.lcdui.Canvas.KEY_NUM5);
+		keys(Canvas.KEY_NUM5);
 		menu(2, SELECTION);
 		Midlets.waitFor(() -> names(1).contains("up.bin"), 30000);
 		idle();
 		assertArrayEquals(data, Files.readAllBytes(new File(home, "up.bin").toPath()));
-		keys(canvas().getKeyCode(javax.microedition.lcdui.Canvas.RIGHT));
+		side(1);
 		focus(1, "down.bin");
-		keys(javax.microedition.lcdui.Canvas.KEY_NUM5);
+		keys(Canvas.KEY_NUM5);
 		menu(0, SELECTION);
-		keys(canvas().getKeyCode(javax.microedition.lcdui.Canvas.LEFT));
+		side(0);
 		menu(1, SELECTION);
 		Midlets.waitFor(() -> names(0).contains("down.bin"), 30000);
 		idle();
@@ -246,9 +256,9 @@ public class FtpMidFtpTest {
 		connect(1, "127.0.0.1", "slow", "secret");
 		idle();
 		focus(1, "down.bin");
-		keys(javax.microedition.lcdui.Canvas.KEY_NUM5);
+		keys(Canvas.KEY_NUM5);
 		menu(0, SELECTION);
-		keys(canvas().getKeyCode(javax.microedition.lcdui.Canvas.LEFT));
+		side(0);
 		new File(local, "down.bin").delete();
 		menu(1, SELECTION);
 		ProgressBar bar = canvas().popup;
@@ -259,7 +269,7 @@ public class FtpMidFtpTest {
 		Thread.sleep(1000);
 		assertTrue(got < data.length && new File(local, "down.bin").length() == got);
 		// The connection still serves the next command.
-		keys(canvas().getKeyCode(javax.microedition.lcdui.Canvas.RIGHT));
+		side(1);
 		menu(4, FILE);
 		assertNull(settle());
 		exit();
