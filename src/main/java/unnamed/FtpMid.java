@@ -1051,9 +1051,9 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
     }
 
     /**
-     * When modeChanged is true, only the encoding is updated and the screen stays as it is.
-     * Otherwise the text is loaded and the editor is shown. Full-screen is toggled on first entry
-     * when the menu id differs from the saved selection.
+     * When modeChanged is true, only the title (the file name) is updated and the screen stays as
+     * it is. Otherwise the text is loaded and the editor is shown. Full-screen is toggled on first
+     * entry when its state differs from the saved one.
      */
     public void showTextEditor(StringBuffer text, String encoding, boolean modeChanged) throws LoadException {
         getTextViewer().title = encoding;
