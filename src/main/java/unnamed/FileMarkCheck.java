@@ -12,7 +12,6 @@ import multime.MultiME;
  */
 public final class FileMarkCheck implements OutputFilter {
 	private boolean compress;
-	private int level;
 	private OutputStream out;
 	private InputStream in;
 	private ZlibDeflater deflater;
@@ -24,13 +23,7 @@ public final class FileMarkCheck implements OutputFilter {
 	}
 
 	public FileMarkCheck(boolean compress) {
-		this(compress, -1);
-	}
-
-	/** level 0-9, or -1 for the deflater's default. */
-	public FileMarkCheck(boolean compress, int level) {
 		this.compress = compress;
-		this.level = level;
 	}
 
 	public static boolean isMarked(FileEntry e) {
@@ -64,7 +57,7 @@ public final class FileMarkCheck implements OutputFilter {
 		this.out = out;
 		// ID1 ID2, CM 8 (deflate), no flags, no time, XFL 0, OS unknown
 		out.write(new byte[] {0x1f, (byte) 0x8b, 8, 0, 0, 0, 0, 0, 0, (byte) 0xff});
-		deflater = new ZlibDeflater(level, true);
+		deflater = new ZlibDeflater(-1, true);
 		crc = new Crc32();
 	}
 

@@ -7,6 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.Random;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+import java.util.zip.Inflater;
+import java.util.zip.InflaterInputStream;
 
 import org.junit.Test;
 
@@ -37,17 +39,29 @@ public class GzipTest {
 	}
 
 	@Test
-	public void gzipIsReadBackAtFastAndSlowLevels() throws Exception {
+	public void gzipIsReadBack() throws Exception {
 		byte[] data = input();
-		FileMarkCheck[] filters = {new FileMarkCheck(true, 1), new FileMarkCheck(true)};
-		for (int i = 0; i < filters.length; i++) {
-			FileMarkCheck f = filters[i];
-			assertFalse(f.isSeekable());
-			assertEquals("a.txt.gz", f.transformName(new FileEntry("a.txt", (byte) 2)).name);
-			byte[] gz = EncryptionTest.run(f, data);
-			assertTrue(gz.length < data.length);
-			assertArrayEquals(data, readAll(new GZIPInputStream(new ByteArrayInputStream(gz))));
+		FileMarkCheck f = new FileMarkCheck(true);
+		assertFalse(f.isSeekable());
+		assertEquals("a.txt.gz", f.transformName(new FileEntry("a.txt", (byte) 2)).name);
+		byte[] gz = EncryptionTest.run(f, data);
+		assertTrue(gz.length < data.length);
+		assertArrayEquals(data, readAll(new GZIPInputStream(new ByteArrayInputStream(gz))));
+	}
+
+	@Test
+	public void fastLevelIsReadBack() throws Exception {
+		// Levels 1-3 take the deflater's fast mode, whose full symbol buffer must end a block.
+		byte[] data = input();
+		ZlibDeflater d = new ZlibDeflater(1, true);
+		d.setInput(data, 0, data.length);
+		d.requestFullFlush();
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		while (!d.isFinished()) {
+			raw.write(buf, 0, d.deflate(buf, 0, buf.length));
 		}
+		assertArrayEquals(data, readAll(new InflaterInputStream(new ByteArrayInputStream(raw.toByteArray()), new Inflater(true))));
 	}
 
 	@Test
