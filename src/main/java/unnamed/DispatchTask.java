@@ -3,7 +3,7 @@ package unnamed;
 import multime.MultiME;
 
 /**
- * Command that opens one entry in a given explorer panel.
+ * Command that applies one entry's attributes in a given explorer panel.
  */
 public final class DispatchTask implements Task
 {

@@ -22,7 +22,7 @@ public final class ListingTask implements Task {
 	}
 
 	/**
-	 * The nag is shown before the progress view starts. If interrupted, finish is never called on
+	 * The nag is shown before the progress view starts. If interrupted, end is never called on
 	 * the progress view.
 	 */
 	public final void execute(ProgressListener progressView) {
