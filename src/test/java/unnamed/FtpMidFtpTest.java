@@ -5,7 +5,6 @@ import static unnamed.FtpMidTest.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
@@ -14,18 +13,10 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.ftplet.DefaultFtplet;
 import org.apache.ftpserver.ftplet.FtpRequest;
 import org.apache.ftpserver.ftplet.FtpSession;
 import org.apache.ftpserver.ftplet.FtpletResult;
-import org.apache.ftpserver.ftplet.UserManager;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,31 +35,12 @@ public class FtpMidFtpTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		home = Files.createTempDirectory("ftp-home").toFile();
-		UserManager users = new PropertiesUserManagerFactory().createUserManager();
-		for (String name : new String[] { "user", "anonymous", "slow" }) {
-			BaseUser u = new BaseUser();
-			u.setName(name);
-			u.setPassword("secret");
-			u.setHomeDirectory(home.getPath());
-			// "slow" gets 20 KB/s, so that a transfer can be watched and cancelled.
-			int rate = name.equals("slow") ? 20000 : 0;
-			u.setAuthorities(Arrays.<Authority>asList(new WritePermission(), new TransferRatePermission(rate, rate)));
-			users.save(u);
-		}
-		FtpServerFactory factory = new FtpServerFactory();
-		ListenerFactory listener = new ListenerFactory();
-		listener.setServerAddress("127.0.0.1");
-		listener.setPort(0);
-		factory.addListener("default", listener.createListener());
-		factory.setUserManager(users);
-		factory.setFtplets(java.util.Map.of("log", new DefaultFtplet() {
+		port = RemoteFileSystemTest.startFtpServer(home, java.util.Map.of("log", new DefaultFtplet() {
 			public FtpletResult beforeCommand(FtpSession session, FtpRequest request) {
 				commands.add(request.getRequestLine());
 				return FtpletResult.DEFAULT;
 			}
-		}));
-		factory.createServer().start();
-		port = factory.getListener("default").getPort();
+		}), "user", "anonymous", "slow");
 		File root = Files.createTempDirectory("roots").toFile();
 		new File(root, "0:").mkdirs();
 		System.setProperty("file.root", root.getPath());

@@ -30,7 +30,7 @@ public class LocalFileStorageTest {
 		Files.write(new File(root, "docs/c.txt").toPath(), "copied".getBytes());
 	}
 
-	private static FileEntry find(FileEntry[] list, String name) {
+	static FileEntry find(FileEntry[] list, String name) {
 		for (int i = 1; i < list.length; i++) {
 			if (list[i].name.equals(name)) {
 				return list[i];

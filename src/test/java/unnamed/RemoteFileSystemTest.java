@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
@@ -15,10 +16,12 @@ import javax.microedition.midlet.MIDlet;
 
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.Ftplet;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,13 +51,29 @@ public class RemoteFileSystemTest {
 	public static void startServer() throws Exception {
 		home = Files.createTempDirectory("ftp-home").toFile();
 		new File(home, "pub").mkdir();
+		port = startFtpServer(home, Map.of(), "user", "anonymous");
+
+		Midlets.start(Host.class.getName());
+		Canvas canvas = new Canvas() {
+			protected void paint(Graphics g) {
+			}
+		};
+		progress = new ProgressListener(null, new ProgressView(new ProgressBar(canvas, null)), null);
+	}
+
+	/**
+	 * Apache FtpServer on 127.0.0.1 at a free port, serving home to the named users (password
+	 * "secret"); "slow" gets 20 KB/s, so that a transfer can be watched and cancelled.
+	 */
+	static int startFtpServer(File home, Map<String, Ftplet> ftplets, String... names) throws Exception {
 		UserManager users = new PropertiesUserManagerFactory().createUserManager();
-		for (String name : new String[] { "user", "anonymous" }) {
+		for (String name : names) {
 			BaseUser u = new BaseUser();
 			u.setName(name);
 			u.setPassword("secret");
 			u.setHomeDirectory(home.getPath());
-			u.setAuthorities(Arrays.<Authority>asList(new WritePermission()));
+			int rate = name.equals("slow") ? 20000 : 0;
+			u.setAuthorities(Arrays.<Authority>asList(new WritePermission(), new TransferRatePermission(rate, rate)));
 			users.save(u);
 		}
 		FtpServerFactory factory = new FtpServerFactory();
@@ -63,15 +82,9 @@ public class RemoteFileSystemTest {
 		listener.setPort(0);
 		factory.addListener("default", listener.createListener());
 		factory.setUserManager(users);
+		factory.setFtplets(ftplets);
 		factory.createServer().start();
-		port = factory.getListener("default").getPort();
-
-		Midlets.start(Host.class.getName());
-		Canvas canvas = new Canvas() {
-			protected void paint(Graphics g) {
-			}
-		};
-		progress = new ProgressListener(null, new ProgressView(new ProgressBar(canvas, null)), null);
+		return factory.getListener("default").getPort();
 	}
 
 	private static RemoteFileSystem connect(String user, String password, boolean passive, String home)
@@ -87,29 +100,20 @@ public class RemoteFileSystemTest {
 		return new RemoteFileSystem(cs, 0, "guest@example.org", (byte) 2);
 	}
 
-	private static FileEntry find(FileEntry[] list, String name) {
-		for (int i = 1; i < list.length; i++) {
-			if (list[i].name.equals(name)) {
-				return list[i];
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void listsChangesDirectoryCreatesRenamesAndDeletes() throws Exception {
 		Files.write(new File(home, "a.txt").toPath(), "hello".getBytes());
 		RemoteFileSystem fs = connect("user", "secret", true, "");
 		FileEntry[] list = fs.listEntries(true, true);
 		assertEquals("/", list[0].name);
-		FileEntry a = find(list, "a.txt");
+		FileEntry a = LocalFileStorageTest.find(list, "a.txt");
 		assertEquals(2, a.type);
 		assertEquals(5, a.size);
 		assertEquals("user", a.owner);
 		assertEquals("group", a.group);
 		assertTrue(a.permissions.startsWith("rw"));
 		assertTrue(a.date.length() > 0);
-		assertTrue(find(list, "pub").isDirectory());
+		assertTrue(LocalFileStorageTest.find(list, "pub").isDirectory());
 
 		fs.resizeCache((byte) 2); // the setting applied again keeps the cache in use
 		fs.createDirectory("sub");
@@ -119,7 +123,7 @@ public class RemoteFileSystemTest {
 		assertEquals(1, fs.listEntries(true, true).length);
 		fs.changeDirectory("..", false);
 		list = fs.listEntries(false, true);
-		FileEntry sub = find(list, "sub");
+		FileEntry sub = LocalFileStorageTest.find(list, "sub");
 		assertTrue(sub.isDirectory());
 
 		fs.renameFile(a, "b.txt");
@@ -129,8 +133,8 @@ public class RemoteFileSystemTest {
 		assertFalse(new File(home, "b.txt").exists());
 		assertFalse(new File(home, "sub").exists());
 		list = fs.listEntries(false, true);
-		assertNull(find(list, "b.txt"));
-		assertNull(find(list, "sub"));
+		assertNull(LocalFileStorageTest.find(list, "b.txt"));
+		assertNull(LocalFileStorageTest.find(list, "sub"));
 		fs.disconnect();
 	}
 
