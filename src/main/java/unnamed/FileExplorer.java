@@ -599,12 +599,7 @@ public final class FileExplorer {
     private void submit(Task task) {
         Job job = new Job(task);
         try {
-            ProgressListener pl = taskManager.submit(job, midlet.getProgressView(true));
-            job.worker = pl.thread;
-            taskManager.runTask(pl);
-            if (!job.started) {
-                new Thread(job).start();
-            }
+            taskManager.runTask(taskManager.submit(job, midlet.getProgressView(true)));
         } catch (AppException e) {
             midlet.showError("Подождите, выполняется другая операция");
         } catch (SaveException e) {
@@ -617,15 +612,13 @@ public final class FileExplorer {
     /**
      * What the worker runs: a task class, or one of the explorer's own jobs. It keeps every
      * exception inside, since one that leaves execute ends the worker and leaves the task manager
-     * busy for good. As a Runnable it makes sure the worker wakes up for it.
+     * busy for good.
      */
-    private final class Job implements Task, Runnable {
+    private final class Job implements Task {
         private final Task task;
         private final int kind;
         private final int p;
         private final FileEntry[] items;
-        volatile boolean started = false;
-        Thread worker = null;
 
         Job(Task task) {
             this.task = task;
@@ -641,28 +634,7 @@ public final class FileExplorer {
             this.items = items;
         }
 
-        /**
-         * runTask wakes the worker with notify, which is lost when the worker is not yet waiting
-         * (just after start-up, or just after the previous task): this repeats it until the job
-         * has started.
-         */
-        public void run() {
-            while (!started && worker.isAlive()) {
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    return;
-                }
-                synchronized (worker) {
-                    if (!started) {
-                        worker.notify();
-                    }
-                }
-            }
-        }
-
         public void execute(ProgressListener pl) {
-            started = true;
             if (task != this) {
                 try {
                     task.execute(pl);

@@ -15,15 +15,17 @@ public final class WorkerThread extends Thread {
   }
 
   /**
-   * Sleeps until notified, runs the owner's current task, then marks the owner idle and clears the
+   * Sleeps until the owner has a current task, runs it, then marks the owner idle and clears the
    * task. Any failure of the task or an interrupt ends the thread, leaving the owner busy.
    */
   public final void run() {
       for(;;) {
         try {
           synchronized(this) {
-
-            wait();
+            // A task handed over before this thread was waiting is not waited for: its notify
+            // has already passed.
+            while (this.owner.currentTask == null)
+              wait();
           }
         }
       catch(InterruptedException e) {
