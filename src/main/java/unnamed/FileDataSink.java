@@ -8,8 +8,9 @@ import java.io.OutputStream;
 import multime.MultiME;
 
 /**
- * Writes a transfer into a local file, through the filter when one is given. A file that exists
- * is truncated first.
+ * Writes a transfer into a local file, through the filter when one is given. The file is created,
+ * or truncated when it exists, when the first byte reaches it, or at close when none did; a filter
+ * that refuses its first data (a wrong password) leaves the file as it was.
  */
 public final class FileDataSink implements DataSink
 {
@@ -18,6 +19,32 @@ public final class FileDataSink implements DataSink
   private final OutputFilter filter;
 
   private OutputStream output;
+
+  private boolean created;
+
+  /** The stream the filter writes into: it opens the file at its first use. */
+  private final OutputStream target = new OutputStream()
+  {
+    public void write(int b) throws IOException
+    {
+      write(new byte[] {(byte) b}, 0, 1);
+    }
+
+    public void write(byte[] b, int off, int len) throws IOException
+    {
+      open().write(b, off, len);
+    }
+
+    public void flush() throws IOException
+    {
+      open().flush();
+    }
+
+    public void close() throws IOException
+    {
+      open().close();
+    }
+  };
 
   static
   {
@@ -31,17 +58,45 @@ public final class FileDataSink implements DataSink
     this.filter = filter;
     try
     {
-      if (!connection.exists())
-        connection.create();
-      else
-        connection.truncate(0);
-      output = connection.openOutputStream();
       if (filter != null)
-        filter.attachOutput(output);
+        filter.attachOutput(target);
     }
     catch (IOException e)
     {
       throw new SaveException(e.getMessage());
+    }
+  }
+
+  private OutputStream open() throws IOException
+  {
+    if (output == null)
+    {
+      created = !connection.exists();
+      if (created)
+        connection.create();
+      else
+        connection.truncate(0);
+      output = connection.openOutputStream();
+    }
+    return output;
+  }
+
+  /**
+   * Ends a failed transfer: a file that was never opened is left as it was, and one that this
+   * sink created is deleted again.
+   */
+  public final void abort()
+  {
+    try
+    {
+      if (output != null)
+        output.close();
+      if (created)
+        connection.delete();
+      connection.close();
+    }
+    catch (IOException e)
+    {
     }
   }
 
@@ -50,7 +105,7 @@ public final class FileDataSink implements DataSink
     try
     {
       if (filter == null)
-        output.write(b, off, len);
+        target.write(b, off, len);
       else
         filter.writeEncrypted(b, off, len);
     }
@@ -79,8 +134,8 @@ public final class FileDataSink implements DataSink
       }
       else
       {
-        output.flush();
-        output.close();
+        target.flush();
+        target.close();
       }
       connection.close();
     }

@@ -438,7 +438,11 @@ public final class FileExplorer {
                 } finally {
                     if (!copied) {
                         try {
-                            sink.close();
+                            if (sink instanceof FileDataSink) {
+                                ((FileDataSink) sink).abort();
+                            } else {
+                                sink.close();
+                            }
                         } catch (Exception ex) {
                         }
                     }

@@ -629,7 +629,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
         }
         try {
             String location = explorer.getCurrentPath(browserState.panelIndex);
-            ((FakeMIDlet) explorer.midlet).platformRequest("file://0:" + location + items[0].name);
+            ((FakeMIDlet) explorer.midlet).platformRequest("file://" + (location.length() == 0 ? "/" : location) + items[0].name);
         } catch (ConnectionNotFoundException cnfe) {
             cnfe.printStackTrace();
         }

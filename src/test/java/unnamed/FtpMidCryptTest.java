@@ -91,16 +91,18 @@ public class FtpMidCryptTest {
 		assertEquals(16 + 7 + 5, bytes("a.txt.mcrp").length);
 		assertEquals(16 + 7 + 70000, bytes("b.txt.mcrp").length);
 		assertTrue(panel(0).entries[names(0).indexOf("a.txt.mcrp") + 1].hasFlag((byte) 3));
+		// A wrong password leaves the plain file beside it as it was.
+		mark("a.txt.mcrp");
+		menu(1, CRYPT);
+		password("Разшифровать", "secret2");
+		assertTrue(error().startsWith("Невозможно расшифровать файл"));
+		idle();
+		assertEquals("hello", new String(bytes("a.txt")));
 
 		file("a.txt").delete();
 		file("b.txt").delete();
 		menu(4, FILE);
 		Midlets.waitFor(() -> !names(0).contains("a.txt"), 20000);
-		idle();
-		menu(4, SELECTION);
-		menu(1, CRYPT);
-		password("Разшифровать", "secret2");
-		assertTrue(error().startsWith("Невозможно расшифровать файл"));
 		idle();
 		menu(4, SELECTION);
 		menu(1, CRYPT);

@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.app.ui.Message;
 
 import harness.Midlets;
 
@@ -226,6 +227,12 @@ public class FtpMidTest {
 		awaitTitle(0, "/0:/");
 		open(0, "docs/", "/0:/docs/");
 		assertTrue(names(0).containsAll(List.of("a.txt", "b.txt", "inner/")));
+		// "Встр. Браузер" hands the focused entry's URL to the host, in a folder and at the roots.
+		List<String> urls = new java.util.concurrent.CopyOnWriteArrayList<>();
+		Message.addListener((level, title, text, t) -> urls.add(text));
+		focus(0, "a.txt");
+		menu(3, PANEL);
+		Midlets.waitFor(() -> urls.stream().anyMatch(u -> u.endsWith(" file:///0:/docs/a.txt")), 20000);
 		open(0, "inner/", "/0:/docs/inner/");
 		assertEquals(List.of(), names(0));
 		menu(0, FILE);
@@ -234,6 +241,9 @@ public class FtpMidTest {
 		awaitTitle(0, "/0:/");
 		keys(PhoneDetector.softKeyClear);
 		awaitTitle(0, "Local");
+		focus(0, "1:/");
+		menu(3, PANEL);
+		Midlets.waitFor(() -> urls.stream().anyMatch(u -> u.endsWith(" file:///1:/")), 20000);
 		open(0, "1:/", "/1:/");
 		write("1:/new.txt", "x");
 		menu(4, FILE);
@@ -264,10 +274,17 @@ public class FtpMidTest {
 		Midlets.waitFor(() -> names(0).contains("c.txt"), 20000);
 		idle();
 		assertFalse(file("0:/docs/a.txt").exists());
+		// A name that exists is refused, and both files stay as they were.
+		focus(0, "c.txt");
+		menu(2, FILE);
+		answer("Переименовать", "b.txt", "OK");
+		assertTrue(error().endsWith("Возможно файл с таким именем уже существует."));
+		idle();
 		assertEquals("hello", new String(Files.readAllBytes(file("0:/docs/c.txt").toPath()), "UTF-8"));
+		assertEquals("world!", new String(Files.readAllBytes(file("0:/docs/b.txt").toPath()), "UTF-8"));
 
-		// Properties: size, date and free space; read-only is applied, hidden is refused by the
-		// file system.
+		// Properties: size, date and free space; read-only is applied and shows, hidden is
+		// refused by the file system.
 		focus(0, "c.txt");
 		menu(6, MAIN);
 		Form props = (Form) answer("Свойства", null, "OK");
@@ -281,13 +298,12 @@ public class FtpMidTest {
 		attributes.setSelectedIndex(1, true);
 		answer("Свойства", null, "OK");
 		Midlets.waitFor(() -> !Files.getPosixFilePermissions(file("0:/docs/c.txt").toPath()).contains(PosixFilePermission.OWNER_WRITE), 20000);
-		// As root the file still reads as writable, and the code then reports that read-only
-		// did not hold.
-		settle();
-		file("0:/docs/c.txt").setWritable(true);
+		assertNull(settle());
 		menu(6, MAIN);
 		Midlets.waitFor(() -> Midlets.current() instanceof Form && "Свойства".equals(((Form) Midlets.current()).getTitle()), 20000);
-		((ChoiceGroup) ((Form) Midlets.current()).get(1)).setSelectedIndex(0, true);
+		attributes = (ChoiceGroup) ((Form) Midlets.current()).get(1);
+		assertTrue(attributes.isSelected(1));
+		attributes.setSelectedIndex(0, true);
 		answer("Свойства", null, "OK");
 		assertTrue(error().startsWith("Нельзя установить 'Скрытый'"));
 

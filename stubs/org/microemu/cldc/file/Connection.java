@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -123,8 +125,13 @@ public class Connection implements ClosedConnection, FileConnection {
 		return file().getTotalSpace();
 	}
 
+	/** The phone's read-only attribute is the owner's write permission, which setWritable sets. */
 	public boolean canWrite() {
-		return file().canWrite();
+		try {
+			return Files.getPosixFilePermissions(file().toPath()).contains(PosixFilePermission.OWNER_WRITE);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	public boolean isHidden() {
@@ -160,7 +167,8 @@ public class Connection implements ClosedConnection, FileConnection {
 			throw new IllegalArgumentException("Invalid name " + newName);
 		}
 		String target = getPath() + newName + (path.endsWith("/") ? "/" : "");
-		if (!file().renameTo(new File(System.getProperty("file.root", "."), target))) {
+		File renamed = new File(System.getProperty("file.root", "."), target);
+		if (renamed.exists() || !file().renameTo(renamed)) {
 			throw new IOException("Cannot rename " + path);
 		}
 		path = target;
