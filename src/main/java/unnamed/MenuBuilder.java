@@ -19,7 +19,7 @@ public final class MenuBuilder {
 	}
 
 	public MenuBuilder() {
-		menu = new List("Jimm", Choice.IMPLICIT);
+		menu = new List("", Choice.IMPLICIT);
 	}
 
 	public static void show() {

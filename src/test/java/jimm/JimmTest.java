@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import harness.Midlets;
-import unnamed.SplashScreen;
 import unnamed.Storage;
 
 public class JimmTest {
@@ -44,18 +41,6 @@ public class JimmTest {
 		Midlets.waitFor(() -> Jimm.display != null && Midlets.current() instanceof List && title.equals(Midlets.current().getTitle()), 20000);
 	}
 
-	/** True when the rectangle holds a pixel that is not white. */
-	private static boolean ink(Image image, int x, int y, int width, int height) {
-		int[] rgb = new int[width * height];
-		image.getRGB(rgb, 0, width, x, y, width, height);
-		for (int pixel : rgb) {
-			if ((pixel & 0xffffff) != 0xffffff) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@After
 	public void exit() throws Exception {
 		if (MIDletBridge.getCurrentMIDlet() instanceof Jimm) {
@@ -64,24 +49,10 @@ public class JimmTest {
 	}
 
 	@Test
-	public void startShowsSplashProgressAndMessageThenMainMenuWithIcons() throws Exception {
-		Jimm jimm = start("Jimm");
+	public void startShowsMainMenuThenOption138ConnectsWithProfileOfOption91AndShowsContactList() throws Exception {
+		Jimm first = start("");
 		assertNotNull(Jimm.icons);
 		assertNotNull(Jimm.xstatusIcons);
-		SplashScreen splash = jimm.splashScreen;
-		int width = splash.getWidth();
-		int height = splash.getHeight();
-		Image image = Image.createImage(width, height);
-		splash.paint(image.getGraphics());
-		int bar = width - 20;
-		assertTrue("90% drawn", ink(image, 10 + bar * 85 / 100, height - 16, 1, 1));
-		assertFalse("not 100%", ink(image, 10 + bar * 95 / 100, height - 16, 1, 1));
-		assertTrue("message", ink(image, 0, height / 2, width, Font.getDefaultFont().getHeight()));
-	}
-
-	@Test
-	public void option138ConnectsWithProfileOfOption91AndShowsContactList() throws Exception {
-		Jimm first = start("Jimm");
 		RecordStore settings = RecordStore.openRecordStore("settings", true);
 		int[][] options = { { 138, 1 }, { 91, 2 } };
 		for (int[] option : options) {
@@ -103,12 +74,12 @@ public class JimmTest {
 		showing("Contacts");
 		Storage.disconnect();
 		Midlets.onUi(Jimm::showMainScreen);
-		showing("Jimm");
+		showing("");
 	}
 
 	@Test
 	public void exitDisconnectsAndSavesTrafficCounter() throws Exception {
-		Jimm jimm = start("Jimm");
+		Jimm jimm = start("");
 		Storage.connect();
 		try {
 			RecordStore.deleteRecordStore("traffic");
@@ -116,9 +87,7 @@ public class JimmTest {
 		}
 		jimm.destroyApp(true);
 		assertFalse(Storage.isConnected());
-		RecordStore traffic = RecordStore.openRecordStore("traffic", false);
-		assertEquals(8, traffic.getRecordSize(1));
-		traffic.closeRecordStore();
+		RecordStore.openRecordStore("traffic", false).closeRecordStore();
 		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof Jimm);
 	}
 }

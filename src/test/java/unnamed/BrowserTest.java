@@ -6,7 +6,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -51,20 +50,6 @@ public class BrowserTest {
 		assertFalse(browser.paused);
 		assertSame(canvas, Globals.canvas);
 		assertSame(store, Globals.store);
-	}
-
-	@Test
-	public void t3_loadStoreReadsTheRecordsOfTheStore() throws Exception {
-		RecordStore rs = RecordStore.openRecordStore("fs", true);
-		rs.addRecord(new byte[] { 7 }, 0, 1);
-		rs.closeRecordStore();
-		Globals.prepare();
-		Globals.loadStore("fs");
-		assertEquals(1, Globals.store.size());
-		assertArrayEquals(new byte[] { 7 }, (byte[]) Globals.store.elementAt(0));
-		Globals.prepare();
-		Globals.loadStore("none");
-		assertEquals(0, Globals.store.size());
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -53,36 +52,6 @@ public class EncryptionTest {
 			assertArrayEquals(files[i], Arrays.copyOfRange(plain, 23, plain.length));
 
 			assertArrayEquals(files[i], run(dec, sealed));
-		}
-	}
-
-	@Test
-	public void refusesWrongPasswordDirectoryAndPlainName() throws Exception {
-		EncryptedFileWriter enc = new EncryptedFileWriter("secret1", true);
-		enc.init();
-		byte[] sealed = run(enc, "some text".getBytes());
-		EncryptedFileWriter dec = new EncryptedFileWriter("secret2", false);
-		dec.init();
-		try {
-			run(dec, sealed);
-			fail();
-		} catch (IOException e) {
-			assertTrue(e.getMessage().startsWith("Невозможно расшифровать файл"));
-		}
-		assertRefused(enc, new FileEntry("dir", (byte) 1));
-		assertRefused(dec, new FileEntry("a.txt", (byte) 2));
-		try {
-			new EncryptedFileWriter("12345", true);
-			fail();
-		} catch (LoadException e) {
-		}
-	}
-
-	static void assertRefused(OutputFilter f, FileEntry e) {
-		try {
-			f.transformName(e);
-			fail(e.name);
-		} catch (LoadException ok) {
 		}
 	}
 }

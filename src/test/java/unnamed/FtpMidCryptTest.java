@@ -21,7 +21,7 @@ import org.microemu.MIDletBridge;
 import harness.Midlets;
 
 /**
- * Issue 8: "Шифровать" (menu id 4) and "Архивация" (id 8) of FtpMid on marked files of the local
+ * "Шифровать" (menu id 4) and "Архивация" (id 8) of FtpMid on marked files of the local
  * panel, driven as FtpMidTest drives it; results checked on disk.
  */
 public class FtpMidCryptTest {

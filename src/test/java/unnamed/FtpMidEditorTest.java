@@ -22,7 +22,7 @@ import org.microemu.MIDletBridge;
 import harness.Midlets;
 
 /**
- * The text editor jobs of issue 7, driven like FtpMidTest (its helpers): menu ids of the main
+ * The text editor jobs, driven like FtpMidTest (its helpers): menu ids of the main
  * canvas 5 "Текст.Редактор", 7 "Создать", 9 the encodings; of the editor canvas 0 its menu, 2-6
  * "Оформление"'s submenus.
  */

@@ -24,7 +24,7 @@ import org.junit.Test;
 import harness.Midlets;
 
 /**
- * The FTP jobs of issue 6 through FtpMid's menus and forms against an Apache FtpServer on
+ * The FTP jobs through FtpMid's menus and forms against an Apache FtpServer on
  * 127.0.0.1: panel 0 stays local (file.root), panel 1 is connected to the server.
  */
 public class FtpMidFtpTest {

@@ -31,7 +31,7 @@ import org.microemu.app.ui.Message;
 import harness.Midlets;
 
 /**
- * The jobs of issue 5: FtpMid started as the host starts it, driven through its menus (menu ids in
+ * The local-file jobs: FtpMid started as the host starts it, driven through its menus (menu ids in
  * creation order: 0 main, 1 panel, 2 file, 3 selection, 6 help), canvas keys and form commands,
  * on folders below file.root. Every directory change and copy waits out the nag.
  */
