@@ -72,6 +72,16 @@ public class FtpMidCryptTest {
 		keys(Canvas.KEY_NUM5);
 	}
 
+	/** Deletes a.txt and b.txt, lists the folder again and marks every file left. */
+	void deletePlainFilesAndMarkTheRest() throws Exception {
+		file("a.txt").delete();
+		file("b.txt").delete();
+		menu(4, FILE);
+		Midlets.waitFor(() -> !names(0).contains("a.txt"), 20000);
+		idle();
+		menu(4, SELECTION);
+	}
+
 	@Test
 	public void encryptThenDecryptSeveralFiles() throws Exception {
 		mark("a.txt");
@@ -99,12 +109,7 @@ public class FtpMidCryptTest {
 		idle();
 		assertEquals("hello", new String(bytes("a.txt")));
 
-		file("a.txt").delete();
-		file("b.txt").delete();
-		menu(4, FILE);
-		Midlets.waitFor(() -> !names(0).contains("a.txt"), 20000);
-		idle();
-		menu(4, SELECTION);
+		deletePlainFilesAndMarkTheRest();
 		menu(1, CRYPT);
 		password("Разшифровать", "secret1");
 		Midlets.waitFor(() -> names(0).containsAll(List.of("a.txt", "b.txt")), 20000);
@@ -128,12 +133,7 @@ public class FtpMidCryptTest {
 			}
 		}
 		byte[] a = bytes("a.txt"), b = bytes("b.txt");
-		file("a.txt").delete();
-		file("b.txt").delete();
-		menu(4, FILE);
-		Midlets.waitFor(() -> !names(0).contains("a.txt"), 20000);
-		idle();
-		menu(4, SELECTION);
+		deletePlainFilesAndMarkTheRest();
 		menu(1, ARCHIVE);
 		Midlets.waitFor(() -> names(0).containsAll(List.of("a.txt", "b.txt")), 20000);
 		idle();

@@ -16,7 +16,6 @@ import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -24,16 +23,6 @@ import org.junit.Test;
  * profile's start folder and a folder that is missing.
  */
 public class RemoteFileSystemTest {
-	private static File home;
-	private static int port;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		home = Files.createTempDirectory("ftp-home").toFile();
-		new File(home, "pub").mkdir();
-		port = startFtpServer(home, Map.of(), "anonymous");
-	}
-
 	/**
 	 * Apache FtpServer on 127.0.0.1 at a free port, serving home to the named users (password
 	 * "secret"); "slow" gets 20 KB/s, so that a transfer can be watched and cancelled.
@@ -60,22 +49,17 @@ public class RemoteFileSystemTest {
 		return factory.getListener("default").getPort();
 	}
 
-	private static RemoteFileSystem connect(String user, String password, boolean passive, String home)
-			throws Exception {
-		ConnectionSettings cs = new ConnectionSettings();
-		cs.host = "127.0.0.1";
-		cs.port = port;
-		cs.anonymous = user == null;
-		cs.user = user;
-		cs.password = password;
-		cs.passive = passive;
-		cs.text = home;
-		return new RemoteFileSystem(cs, 0, "guest@example.org", (byte) 2);
-	}
-
 	@Test
 	public void opensTheStartFolderAndStaysWhereAMissingFolderIsRefused() throws Exception {
-		RemoteFileSystem fs = connect(null, null, true, "pub");
+		File home = Files.createTempDirectory("ftp-home").toFile();
+		new File(home, "pub").mkdir();
+		ConnectionSettings cs = new ConnectionSettings();
+		cs.host = "127.0.0.1";
+		cs.port = startFtpServer(home, Map.of(), "anonymous");
+		cs.anonymous = true;
+		cs.passive = true;
+		cs.text = "pub";
+		RemoteFileSystem fs = new RemoteFileSystem(cs, 0, "guest@example.org", (byte) 2);
 		assertEquals("/pub", fs.getCurrentPath());
 		assertEquals("/pub", fs.listEntries(true, true)[0].name);
 		try {
