@@ -5,6 +5,7 @@ import static unnamed.FtpMidTest.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
@@ -144,7 +145,13 @@ public class FtpMidEditorTest {
 
 	void saved(String name, byte[] bytes) throws Exception {
 		File f = new File(root, "0:/docs/" + name);
-		Midlets.waitFor(() -> f.exists() && Arrays.equals(bytes, Files.readAllBytes(f.toPath())), 20000);
+		Midlets.waitFor(() -> {
+			try {
+				return Arrays.equals(bytes, Files.readAllBytes(f.toPath()));
+			} catch (NoSuchFileException e) {
+				return false; // between the rename to .BAK and the first byte of the new file
+			}
+		}, 20000);
 		edIdle();
 	}
 
