@@ -111,7 +111,7 @@ public class FtpMidEditorTest {
 			openWith(i, "f" + i + ".txt");
 			assertEquals(CHARSETS[i], RU, text());
 			menu(6, EDIT);
-			Midlets.waitFor(() -> Midlets.current() == canvas(), 20000);
+			closed();
 		}
 		openWith(1, "long.txt");
 		Midlets.waitFor(() -> (Integer) viewer("linesPerPage") > 1, 20000);
@@ -126,6 +126,11 @@ public class FtpMidEditorTest {
 		assertEquals(0, viewer("currentLine"));
 		assertEquals(0, ((TextViewer) field(mid, "textViewer")).getPageStart());
 		assertEquals(lines.indexOf("строка " + page + "\n"), ((TextViewer) field(mid, "textViewer")).getPageEnd());
+	}
+
+	/** "Закрыть" has ended: the file list shows and the explorer has dropped the editor. */
+	static void closed() throws Exception {
+		Midlets.waitFor(() -> Midlets.current() == canvas() && field(field(mid, "explorer"), "editor") == null, 20000);
 	}
 
 	/** The editor's running task (on the worker) has ended and the editor shows. */
@@ -166,7 +171,7 @@ public class FtpMidEditorTest {
 		menu(1, EDIT);
 		saved("new.txt", "Новый файл".getBytes("windows-1251"));
 		menu(6, EDIT);
-		Midlets.waitFor(() -> Midlets.current() == canvas(), 20000);
+		closed();
 
 		menu(1, CREATE);
 		shown("new_file.html");
@@ -215,7 +220,7 @@ public class FtpMidEditorTest {
 		edIdle();
 		assertFalse(new String(Files.readAllBytes(enc.toPath()), "ISO-8859-5").contains("ЁЖИК"));
 		menu(6, EDIT);
-		Midlets.waitFor(() -> Midlets.current() == canvas(), 20000);
+		closed();
 		Midlets.waitFor(() -> names(0).contains("s.txt.mcrp"), 20000);
 		focus(0, "s.txt.mcrp");
 		menu(3, ENCODING);
@@ -245,7 +250,7 @@ public class FtpMidEditorTest {
 		Midlets.waitFor(() -> Midlets.current() == editor(), 20000);
 		menu(6, EDIT);
 		answer("Confirm", null, "OK");
-		Midlets.waitFor(() -> Midlets.current() == canvas(), 20000);
+		closed();
 		assertEquals(RU, read("w.txt", "windows-1251"));
 		exit();
 
