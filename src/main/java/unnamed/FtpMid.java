@@ -61,6 +61,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
     private boolean fatalError = false;
     private boolean exitAfterError = false;
     private Thread waitThread = null;
+    private boolean responded = false;
     private FileEntry propertyEntry = null;
     private boolean inTextEditor = false;
     private int maxEditSize = 0;
@@ -574,6 +575,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
 
     public void startApp() {
         if (!started) {
+            started = true;
             SplashCanvas splash = new SplashCanvas("© Example Studio");
             FakeDisplay.getDisplay(this).setCurrent(splash);
             splash.serviceRepaints();
@@ -1135,7 +1137,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
     }
 
     public void destroyApp(boolean unconditional) {
-        explorer.close();
+        if (explorer != null) explorer.close();
     }
 
     /**
@@ -1380,25 +1382,29 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
         return text;
     }
 
-    // Blocks the calling thread until a command handler calls notifyResponse()
+    // Blocks the calling thread until a command handler calls notifyResponse(). An answer given
+    // before the wait begins is kept in responded, so it is not lost; an interrupted wait (the
+    // explorer closing) counts as Cancel.
     private void waitForResponse() {
-        try {
+        synchronized (this) {
             waitThread = Thread.currentThread();
-            synchronized (waitThread) {
-                waitThread.wait();
+            try {
+                while (!responded) {
+                    wait();
+                }
+            } catch (InterruptedException ie) {
+                inputCancelled = true;
+                confirmResult = false;
             }
-            // Cleared only on a normal wakeup. After an InterruptedException the field still holds
-            // the old thread.
+            responded = false;
             waitThread = null;
-        } catch (InterruptedException ie) {
         }
     }
 
     private void notifyResponse() {
-        // waitThread is only set while some thread is inside waitForResponse(). An OK, Cancel or
-        // Back arriving when nobody is waiting locks on null and throws NullPointerException.
-        synchronized (waitThread) {
-            waitThread.notify();
+        synchronized (this) {
+            responded = true;
+            notify();
         }
     }
 
