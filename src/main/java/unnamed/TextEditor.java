@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UTFDataFormatException;
 
 public final class TextEditor extends EditorBase implements DataSink {
     public ByteArrayOutputStream buffer = null;
@@ -255,7 +256,7 @@ public final class TextEditor extends EditorBase implements DataSink {
         return new String(tepU);
     }
 
-    private String decodeUtf8(byte[] byteArr, int off, int maxRead, int len) {
+    private String decodeUtf8(byte[] byteArr, int off, int maxRead, int len) throws UTFDataFormatException {
         int inPos;
         char[] out = new char[len];
         int outPos = 0;
@@ -284,7 +285,7 @@ public final class TextEditor extends EditorBase implements DataSink {
                     inPos++;
                     c1 = byteArr[inPos];
                     if ((c1 & 0xC0) != 0x80)
-                        return new String(out);
+                        throw new UTFDataFormatException();
                     out[outPos++] = (char) (((c0 & 0x1F) << 6) | (c1 & 0x3F));
                     break;
                 }
@@ -297,12 +298,12 @@ public final class TextEditor extends EditorBase implements DataSink {
                         out[outPos++] = (char) (((c0 & 0x0F) * 4096) +
                                 ((c1 & 0x3F) * 64) + (c2 & 0x3F));
                     } else
-                        return new String(out);
+                        throw new UTFDataFormatException();
                     break;
                 }
-                // 4- to 6-byte sequences are not handled
+                // 4- to 6-byte sequences are not handled: the file is refused, not cut short
                 default: {
-                    return new String(out);
+                    throw new UTFDataFormatException();
                 }
             }
             inPos++;

@@ -106,6 +106,7 @@ public class FtpMidEditorTest {
 			lines.append("строка ").append(i).append('\n');
 		}
 		write("long.txt", lines.toString(), "UTF-8");
+		write("four.txt", "ab\uD83D\uDE00cd", "UTF-8");
 		startInDocs();
 		for (int i = 0; i < 4; i++) {
 			openWith(i, "f" + i + ".txt");
@@ -113,6 +114,11 @@ public class FtpMidEditorTest {
 			menu(6, EDIT);
 			closed();
 		}
+		// A UTF-8 sequence the editor does not decode (four bytes) refuses the file, not a part.
+		focus(0, "four.txt");
+		menu(1, ENCODING);
+		assertTrue(error().startsWith("Ошибка при чтении файла."));
+		idle();
 		openWith(1, "long.txt");
 		Midlets.waitFor(() -> (Integer) viewer("linesPerPage") > 1, 20000);
 		int page = (Integer) viewer("linesPerPage");
