@@ -19,8 +19,8 @@ public final class CreateFolderTask implements Task {
       try {
          progress.begin();
          String folderName;
-         // A null or empty name creates nothing, but progress still ends normally. Any caught
-         // exception skips progress.end().
+         // A null or empty name creates nothing, but progress still ends normally. A failure is
+         // shown, then progress ends.
          if ((folderName = FileExplorer.getMidlet(parent).getTBeditValue("Создать папку", "", false)) != null && folderName.length() != 0) {
             FileExplorer.getPanels(parent)[index].createDirectory(folderName);
             FileExplorer.invokeRefresh(parent, index, false);
@@ -29,9 +29,9 @@ public final class CreateFolderTask implements Task {
       } catch(InterruptedException e) {
 			FileExplorer.getMidlet(parent).showError(e.getMessage());
 		} catch (SaveException e) {
-         e.printStackTrace();
+         FileExplorer.invokeShowFailure(parent, progress, e.getMessage());
       } catch (LoadException e) {
-         e.printStackTrace();
+         FileExplorer.invokeShowFailure(parent, progress, e.getMessage());
       }
 
    }

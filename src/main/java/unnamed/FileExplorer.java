@@ -514,6 +514,16 @@ public final class FileExplorer {
         owner.midlet.refreshFileSystem(p, entries, path);
     }
 
+    // A task that failed shows the error, then ends its progress.
+    static void invokeShowFailure(FileExplorer owner, ProgressListener progress, String message) {
+        owner.midlet.showError("Ошибка: " + message);
+        try {
+            progress.end();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
     // The registration stays in force: shown before each guarded operation, on the worker.
     static void invokeShowNag(FileExplorer owner) {
         owner.midlet.showNagScreen(NAG_TEXT, NAG_DELAY);

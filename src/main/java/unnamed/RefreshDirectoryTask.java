@@ -16,8 +16,8 @@ public final class RefreshDirectoryTask implements Task {
    }
 
    /**
-    * Refreshes the panel at index. progress.end() is reached only on success. An interruption is
-    * shown to the user, and save or load failures are only printed.
+    * Refreshes the panel at index. An interruption is shown to the user; a save or load failure is
+    * shown too, then progress ends.
     */
    public final void execute(ProgressListener progress) {
       try {
@@ -27,9 +27,9 @@ public final class RefreshDirectoryTask implements Task {
       } catch (InterruptedException e) {
 			FileExplorer.getMidlet(parent).showError(e.getMessage());
       } catch (SaveException e) {
-         e.printStackTrace();
+         FileExplorer.invokeShowFailure(parent, progress, e.getMessage());
       } catch (LoadException e) {
-         e.printStackTrace();
+         FileExplorer.invokeShowFailure(parent, progress, e.getMessage());
       }
 
    }

@@ -157,7 +157,7 @@ public class FtpMidTest {
 				&& command(Midlets.current(), label) != null, 20000);
 		Displayable d = Midlets.current();
 		if (d instanceof TextBox || "Confirm".equals(title)) {
-			// A blocking dialog: its thread must be waiting, or FtpMid's notify is lost.
+			// A blocking dialog: answered once its thread waits for the answer, as a user does.
 			Midlets.waitFor(() -> field(mid, "waitThread") != null
 					&& ((Thread) field(mid, "waitThread")).getState() == Thread.State.WAITING, 20000);
 		}
@@ -190,6 +190,12 @@ public class FtpMidTest {
 	@Test
 	public void startShowsRootsAndTheMenuReachesItsCommands() throws Exception {
 		start();
+		// Resumed after a pause, the running explorer and its panels stay.
+		BrowserPanel shown = panel(0);
+		MIDletBridge.getMIDletAccess(mid).pauseApp();
+		MIDletBridge.getMIDletAccess(mid).startApp();
+		assertSame(shown, panel(0));
+		idle();
 		assertEquals("Local", panel(0).title);
 		assertTrue(names(0).containsAll(List.of("0:/", "1:/")));
 		assertEquals("No Conn", panel(1).title);
@@ -235,6 +241,12 @@ public class FtpMidTest {
 		Midlets.waitFor(() -> urls.stream().anyMatch(u -> u.endsWith(" file:///0:/docs/a.txt")), 20000);
 		open(0, "inner/", "/0:/docs/inner/");
 		assertEquals(List.of(), names(0));
+		// "Обновить" of a folder gone from the disk shows the error and ends its progress.
+		file("0:/docs/inner").delete();
+		menu(4, FILE);
+		assertTrue(error().startsWith("Ошибка: "));
+		idle();
+		file("0:/docs/inner").mkdir();
 		menu(0, FILE);
 		awaitTitle(0, "/0:/docs/");
 		keys(Canvas.KEY_NUM1);
@@ -267,6 +279,10 @@ public class FtpMidTest {
 		Midlets.waitFor(() -> names(0).contains("made/"), 20000);
 		idle();
 		assertTrue(file("0:/docs/made").isDirectory());
+		menu(3, FILE);
+		answer("Создать папку", "made", "OK");
+		assertEquals("Ошибка: Невозможно создать папку", error());
+		idle();
 
 		focus(0, "a.txt");
 		menu(2, FILE);
