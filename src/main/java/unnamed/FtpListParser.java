@@ -37,7 +37,7 @@ public final class FtpListParser {
      * @return extraInfo[x], or "" if there is none
      */
     public final String getDate() {
-        // extraInfo is built only by parseEntries; before any such parse this returns "".
+        // extraInfo is built only by parseEntries; otherwise this returns "".
         if (extraInfo != null) {
             return extraInfo[x];
         } else {
@@ -116,8 +116,10 @@ public final class FtpListParser {
      * @param divider the server system description; a windows system selects the windows format.
      */
     public final void parse(String list, String divider) {
-        // An empty listing leaves the arrays from the previous parse untouched.
+        x = -1;
+        // An empty listing has no entries.
         if (list.length() <= 0) {
+            names = null;
             return;
         }
         // Look for windows listing syntax
@@ -168,9 +170,11 @@ public final class FtpListParser {
         }
         // Parse all entries
         for (int x = 0; x < l; x++) {
-            // Every counted line needs a terminating '\n'. A last line without one gives lineEnd
-            // -1, and substring throws.
+            // A last line without a terminating '\n' ends at the end of the text.
             int lineEnd = total.substring(a).indexOf('\n');
+            if (lineEnd == -1) {
+                lineEnd = total.length() - a;
+            }
             next = total.substring(a, a + lineEnd);
             a += lineEnd + 1;
             // Tokenize and interpret tokens
@@ -246,11 +250,15 @@ public final class FtpListParser {
         groups = new String[l];
         sizes = new long[l];
         names = new String[l];
+        extraInfo = null;
         // Parse line by line
         String next;
         int a = 0, b = 0;
         for (int x = 0; x < l; x++) {
             int lineEnd = list.substring(a).indexOf('\n');
+            if (lineEnd == -1) {
+                lineEnd = list.length() - a;
+            }
             next = list.substring(a, a + lineEnd);
             a += lineEnd + 1;
             // Unused entries

@@ -20,7 +20,8 @@ import org.junit.Test;
 
 /**
  * RemoteFileSystem against an Apache FtpServer on 127.0.0.1, where FtpMid's menus do not reach: the
- * profile's start folder and a folder that is missing.
+ * profile's start folder and a folder that is missing; and the listing parser on listings a server
+ * here does not send.
  */
 public class RemoteFileSystemTest {
 	/**
@@ -70,5 +71,23 @@ public class RemoteFileSystemTest {
 		}
 		assertEquals("/pub", fs.getCurrentPath());
 		fs.disconnect();
+	}
+
+	/** Names a parse gives, read with nextEntry as listEntries reads them. */
+	private static String names(FtpListParser p, String list, String system) {
+		p.parse(list, system);
+		String s = p.getEntryCount() + ":";
+		while (p.nextEntry()) {
+			s += " " + p.getName() + "/" + p.getSize();
+		}
+		return s;
+	}
+
+	@Test
+	public void oneParserReadsListingsInTurnWithOrWithoutAFinalNewline() {
+		FtpListParser p = new FtpListParser();
+		assertEquals("2: a.txt/5 sub/0", names(p, "total 1\n-rw-r--r-- 1 u g 5 Jan 5 12:00 a.txt\ndrwxr-xr-x 2 u g 0 Jan 5 2024 sub", "UNIX Type: L8"));
+		assertEquals("2: dir/0 b.txt/7", names(p, "01-05-24  12:00PM       <DIR>          dir\n01-05-24  12:00PM       7 b.txt", "Windows_NT"));
+		assertEquals("0:", names(p, "", "UNIX Type: L8"));
 	}
 }
