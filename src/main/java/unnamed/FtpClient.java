@@ -40,8 +40,11 @@ public final class FtpClient {
 	}
 
 	public final void disconnect() throws java.io.IOException, ProtocolException {
-		this.sendCommand("QUIT");
-		this.closeConnections();
+		try {
+			this.sendCommand("QUIT");
+		} finally {
+			this.closeConnections();
+		}
 	}
 
 	public final void deleteFile(String var_filename) throws java.io.IOException, ProtocolException {
@@ -307,7 +310,16 @@ public final class FtpClient {
 			this.sendRaw("REST ", Long.toString(var_restart));
 		}
 
-		this.sendRaw(var_command, var_path);
+		try {
+			this.sendRaw(var_command, var_path);
+		} catch (ProtocolException e) {
+			if (var_connection != null) {
+				var_connection.close();
+			} else {
+				var_server_server_socket_connection.close();
+			}
+			throw e;
+		}
 		if (!this.passiveMode) {
 			var_connection = (SocketConnection) var_server_server_socket_connection.acceptAndOpen();
 			var_server_server_socket_connection.close();

@@ -70,7 +70,8 @@ public final class RemoteFileSystem extends EditorBase {
 
 	/**
 	 * Buffers of up to 1024 bytes are forwarded and the running byte total is reported after each.
-	 * On interruption the transfer is closed with the abort flag and the exception is rethrown.
+	 * On interruption or a read or write error the transfer is closed with the abort flag and the
+	 * error is passed on.
 	 */
 	public final void transferEntry(FileEntry file, DataSink output,
 			ProgressListener progress, String fromOffset,
@@ -91,7 +92,21 @@ public final class RemoteFileSystem extends EditorBase {
 		} catch (ProtocolException pe) {
 			throw new LoadException("Ответ сервера: " + pe.getMessage());
 		} catch (IOException ioe) {
+			try {
+				if (fileStream != null) {
+					this.ftpClient.closeTransfer(fileStream, true);
+				}
+			} catch (IOException e) {
+			} catch (ProtocolException pe) {
+			}
 			throw new SaveException("Ответ сервера: " + ioe.getMessage());
+		} catch (SaveException se) {
+			try {
+				this.ftpClient.closeTransfer(fileStream, true);
+			} catch (IOException e) {
+			} catch (ProtocolException pe) {
+			}
+			throw se;
 		} catch (InterruptedException e) {
 			try {
 				if (fileStream != null) {
