@@ -28,6 +28,8 @@ public class ControlsTest {
 		assertEquals(raw[2 + 'W'] + raw[2 + 'i'] + raw[2 + ' '] + raw[2 + 198], f.stringWidth(s));
 		assertEquals(raw[2 + 'i'] + raw[2 + ' '], f.substringWidth(s, 1, 3));
 		assertEquals(raw[2 + ' '] + raw[2 + 198], f.substringWidth(s, 2));
+		// 'ё' and an em dash have no glyph in the font: each is measured as '?'
+		assertEquals(2 * raw[2 + '?'], f.stringWidth("\u0451\u2014"));
 	}
 
 	@Test

@@ -47,7 +47,12 @@ public class SampleFont {
 					}
 				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+		} finally {
+			try {
+				in.close();
+			} catch (Exception e) {}
+		}
 	}
 
 	// вспомогательная функция преобо из Dec в Bin.
@@ -116,6 +121,7 @@ public class SampleFont {
 
 			// не русские
 			if (c < 1040 || c > 1103) {
+				if (c >= size) c = '?'; // символа нет в шрифте
 				w += width[c];
 			} else {// русские
 				w += width[c - 848];
@@ -132,6 +138,7 @@ public class SampleFont {
 
 			// не русские
 			if (c < 1040 || c > 1103) {
+				if (c >= size) c = '?'; // символа нет в шрифте
 				w += width[c];
 			} else {// русские
 				w += width[c - 848];
@@ -148,6 +155,7 @@ public class SampleFont {
 
 			// не русские
 			if (c < 1040 || c > 1103) {
+				if (c >= size) c = '?'; // символа нет в шрифте
 				w += width[c];
 			} else {
 				w += width[c - 848]; //русские
@@ -163,6 +171,7 @@ public class SampleFont {
 
 			// не русские
 			if (c < 1040 || c > 1103) {
+				if (c >= size) c = '?'; // символа нет в шрифте
 				drawChar(g, c, x, y);
 				x += width[c]; // следящий X в строке
 			} else { // русские
