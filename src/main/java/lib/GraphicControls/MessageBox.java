@@ -67,6 +67,7 @@ public class MessageBox extends Canvas implements PublicKeys
         this.cmd_right = cmd_right;
         this.title = title;
         this.text = text;
+        this.type = type;
         this.fontSize = fontSize;
         this.heightdiff = 0;
         // On screens taller than 120 px a 4 px side margin and 16 px top and bottom margins are
@@ -100,7 +101,7 @@ public class MessageBox extends Canvas implements PublicKeys
         // A title wider than the box is scrolled by a low-priority thread instead of being
         // clipped.
         if (font.stringWidth(title) > width - 12) {
-          rt = new runningTitle(this);
+          rt = new runningTitle(this, title);
           rt.setPriority(Thread.MIN_PRIORITY);
           rt.start();
         }
@@ -112,6 +113,7 @@ public class MessageBox extends Canvas implements PublicKeys
         this.displayable = displayable;
         this.title = title;
         this.text = text;
+        this.type = type;
         this.fontSize = fontSize;
         this.heightdiff = 0;
         width = getWidth();
@@ -131,7 +133,7 @@ public class MessageBox extends Canvas implements PublicKeys
             sampleFont = new SampleFont("/fonts/font.bin");
             fontHeight = sampleFont.height;
             if (sampleFont.stringWidth(title) > width - 12) {
-              rt = new runningTitle(this);
+              rt = new runningTitle(this, title);
               rt.setPriority(Thread.MIN_PRIORITY);
               rt.start();
             }
@@ -140,7 +142,7 @@ public class MessageBox extends Canvas implements PublicKeys
             font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize);
             fontHeight = font.getHeight();
             if (font.stringWidth(title) > width - 12) {
-              rt = new runningTitle(this);
+              rt = new runningTitle(this, title);
               rt.setPriority(Thread.MIN_PRIORITY);
               rt.start();
             }
@@ -256,6 +258,25 @@ public class MessageBox extends Canvas implements PublicKeys
       textlist.paint(g, left+5 , top+fontHeight+7);
     }
 
+    /**
+     * A scrolling title's thread ends when the box is hidden, and a new one goes on from the same
+     * place when it is shown again.
+     */
+    protected void showNotify() {
+        if ((rt != null) && !rt.run) {
+            rt = new runningTitle(this, rt.temp);
+            rt.setPriority(Thread.MIN_PRIORITY);
+            rt.start();
+        }
+    }
+
+    protected void hideNotify() {
+        if (rt != null) {
+            rt.run = false;
+            rt.interrupt();
+        }
+    }
+
     public void keyPressed(int keyCode) {
         MultiME.globalKeyPressed(this, keyCode);
     }
@@ -343,7 +364,7 @@ public class MessageBox extends Canvas implements PublicKeys
      * Rotates the title one character every 500 ms, showing a window of size characters.
      */
     private static  class runningTitle extends Thread  {
-      public boolean run;
+      public volatile boolean run;
       private String temp;
       private int size;
       private final MessageBox owner;
@@ -352,22 +373,21 @@ public class MessageBox extends Canvas implements PublicKeys
           MultiME.classLoaded("lib.GraphicControls.MessageBox$runningTitle");
       }
 
-      public runningTitle(MessageBox owner){
+      public runningTitle(MessageBox owner, String title){
           this.owner = owner;
           run = true;
-          temp = owner.title;
-          // The window width comes from the width of 'D' in the system font and owner.font is read
-          // here, so this class needs the Font field set.
-          size = (owner.width - 20) / owner.font.charWidth('D');
+          temp = title;
+          // The window width comes from the width of 'D' in the box's font.
+          size = (owner.width - 20) / (owner.font != null ? owner.font.charWidth('D') : owner.sampleFont.stringWidth("D"));
           // The title is cleared until the first tick of run() sets the first window.
           owner.title = "";
       }
 
       public void run(){
-          // The loop exits only when run is false. An interrupt does not stop it.
+          // The loop exits only when run is false. hideNotify clears it and interrupts the sleep.
           while (run) {
-            // substring throws if the title is shorter than size.
-            owner.title = temp.substring(0, size);
+            // A title shorter than size is shown whole.
+            owner.title = temp.substring(0, Math.min(size, temp.length()));
             // rotate the title by one character
             temp = temp.substring(1) + temp.charAt(0);
             owner.repaint(owner.left + 10, owner.top + 5, owner.width - 25, owner.fontHeight + 5);
