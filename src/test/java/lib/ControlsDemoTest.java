@@ -3,6 +3,7 @@ package lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
@@ -15,12 +16,14 @@ import org.microemu.MIDletBridge;
 
 import harness.Midlets;
 import lib.GraphicControls.MessageBox;
+import lib.GraphicControls.TextList;
+import lib.Resources.ImageList;
 import multime.FakeDisplay;
 import multime.FakeMIDlet;
 
 /**
- * The example MIDlet lib.example.ControlsDemo, started as the host starts it, and a MessageBox on
- * its display.
+ * The example MIDlet lib.example.ControlsDemo, started as the host starts it, and the controls on
+ * its display where they need the host's fonts and images.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ControlsDemoTest {
@@ -61,5 +64,24 @@ public class ControlsDemoTest {
 		Midlets.waitFor(() -> Midlets.current() == back && !scroller.isAlive(), 5000);
 		Midlets.onUi(() -> box[0].show());
 		Midlets.waitFor(() -> ((Thread) ControlsTest.field(box[0], "rt")).isAlive(), 5000);
+	}
+
+	@Test
+	public void t3_secureAddressStartingWithWwwIsOneLink() throws Exception {
+		TextList list = new TextList(200, 200, Font.SIZE_SMALL, TextList.CURSOR_NONE, null);
+		list.addTextWithURL("see https://www.example.com/a now");
+		assertEquals("https://www.example.com/a", list.getItemText(1));
+		assertEquals(TextList.TYPE_URL, list.getItemType(1));
+	}
+
+	@Test
+	public void t4_setAttributesTakesTheImageListAndTheBitmapFont() throws Exception {
+		TextList list = new TextList(100, 100, Font.SIZE_SMALL, TextList.CURSOR_NONE, null);
+		ImageList smiles = new ImageList();
+		smiles.load("/smiles.png", 16);
+		list.setAttributes(200, 100, -1, TextList.CURSOR_NONE, smiles);
+		list.addText("one");
+		list.addImage(0, 0);
+		assertEquals("one #0", ControlsTest.join((String[]) ControlsTest.lines(list, 0).elementAt(0)));
 	}
 }

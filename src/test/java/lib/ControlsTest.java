@@ -60,8 +60,8 @@ public class ControlsTest {
 		TextList list = new TextList(200, 200, -1, TextList.CURSOR_NONE, null);
 		list.addText("one\ntwo\r\nthree\rfour");
 		Vector lines = lines(list, 0);
-		// the item's first line stays empty; "\r\n" counts as two breaks, so a blank line follows "two"
-		String[] expected = { "", "one ", "two ", " ", "three ", "four " };
+		// the item's first line stays empty; "\n", "\r\n" and "\r" each end one line
+		String[] expected = { "", "one ", "two ", "three ", "four " };
 		assertEquals(expected.length, lines.size());
 		for (int i = 0; i < expected.length; i++) {
 			assertEquals(expected[i], join((String[]) lines.elementAt(i)));

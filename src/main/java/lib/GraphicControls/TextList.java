@@ -307,9 +307,9 @@ public class TextList {
                         if (lines.isEmpty ())
                                 lines.addElement (new LineItem ());
 
-                        // Each "\r\n" becomes two "\n" and a lone "\r" becomes one, so the split
-                        // below works on "\n" only.
-                        String[] items = Utils.splitString (Utils.replace (Utils.replace (text, "\r\n", "\n\n"), "\r", "\n"), "\n");
+                        // Each "\r\n" and each lone "\r" become one "\n", so the split below works
+                        // on "\n" only.
+                        String[] items = Utils.splitString (Utils.replace (Utils.replace (text, "\r\n", "\n"), "\r", "\n"), "\n");
 
                         String[] words;
 
@@ -360,7 +360,7 @@ public class TextList {
                         if (lines.isEmpty ())
                                 lines.addElement (new LineItem ());
 
-                        String[] items = Utils.splitString (Utils.replace (Utils.replace (text, "\r\n", "\n\n"), "\r", "\n"), "\n");
+                        String[] items = Utils.splitString (Utils.replace (Utils.replace (text, "\r\n", "\n"), "\r", "\n"), "\n");
 
                         String[] words;
 
@@ -457,6 +457,11 @@ public class TextList {
 
                 this.fontSize = fontSize;
                 this.cursorStyle = cursorStyle;
+
+                this.images = images;
+
+                if (fontSize < 0 && sampleFont == null)
+                        sampleFont = new SampleFont ("/fonts/font.bin");
         }
 
         public void setImageList (ImageList images) {
@@ -499,7 +504,10 @@ public class TextList {
         public void insertText (String text, int index) {
                 items.insertElementAt (new ListItem (), index);
 
-                ((ListItem) items.elementAt (index)).addText (text, 0, 0xffffff, Font.STYLE_PLAIN, fontSize);
+                if (fontSize < 0)
+                        ((ListItem) items.elementAt (index)).addText (text, sampleFont);
+                else
+                        ((ListItem) items.elementAt (index)).addText (text, 0, 0xffffff, Font.STYLE_PLAIN, fontSize);
         }
 
         public void addImage (Image image) {
@@ -550,34 +558,37 @@ public class TextList {
         }
 
         /**
-         * URL items are always appended, shown blue and underlined, and marked TYPE_URL for
-         * getItemType.
+         * URL items are always appended, shown blue and underlined (plain in the bitmap font), and
+         * marked TYPE_URL for getItemType.
          */
         public void addURL (String url, int bgColor) {
                 items.addElement (new ListItem ());
 
                 ((ListItem) items.lastElement ()).type = TYPE_URL;
 
-                ((ListItem) items.lastElement ()).addText (url, 0x0000ff, bgColor, Font.STYLE_UNDERLINED, fontSize);
+                if (fontSize < 0)
+                        ((ListItem) items.lastElement ()).addText (url, sampleFont);
+                else
+                        ((ListItem) items.lastElement ()).addText (url, 0x0000ff, bgColor, Font.STYLE_UNDERLINED, fontSize);
         }
 
         public void addText (String text, int fontColor, int bgColor, int fontStyle, int fontSize, int index) {
 
-                // Empty text is ignored. fontSize -1 selects the bitmap font. An existing index
-                // continues that item's last line, and otherwise a new item is appended.
+                // Empty text is ignored. A negative fontSize selects the bitmap font. An existing
+                // index continues that item's last line, and otherwise a new item is appended.
                 if (text.length () > 0)
                         if (index < items.size ())
-                                if (fontSize == -1)
+                                if (fontSize < 0)
                                         ((ListItem) items.elementAt (index)).addText (text, sampleFont);
                                 else
                                         ((ListItem) items.elementAt (index)).addText (text, fontColor, bgColor, fontStyle, fontSize);
                         else {
                                 items.addElement (new ListItem ());
 
-                                if (fontSize == -1)
-                                        ((ListItem) items.elementAt (index)).addText (text, sampleFont);
+                                if (fontSize < 0)
+                                        ((ListItem) items.lastElement ()).addText (text, sampleFont);
                                 else
-                                        ((ListItem) items.elementAt (index)).addText (text, fontColor, bgColor, fontStyle, fontSize);
+                                        ((ListItem) items.lastElement ()).addText (text, fontColor, bgColor, fontStyle, fontSize);
                         }
         }
 
@@ -603,10 +614,10 @@ public class TextList {
                                 position = text.toLowerCase ().indexOf ("mailto:");
 
                         if (position == -1)
-                                position = text.toLowerCase ().indexOf ("www.");
+                                position = text.toLowerCase ().indexOf ("https://");
 
                         if (position == -1)
-                                position = text.toLowerCase ().indexOf ("https://");
+                                position = text.toLowerCase ().indexOf ("www.");
 
                         if (position > -1) {
                                 // The prefix stops one char short of the match, dropping the char
@@ -640,11 +651,17 @@ public class TextList {
                                 } else
                                         addURL (url, bgColor);
                         } else if (index < items.size ())
-                                        ((ListItem) items.elementAt (index)).addText (text, fontColor, bgColor, fontStyle, fontSize);
+                                        if (fontSize < 0)
+                                                ((ListItem) items.elementAt (index)).addText (text, sampleFont);
+                                        else
+                                                ((ListItem) items.elementAt (index)).addText (text, fontColor, bgColor, fontStyle, fontSize);
                                 else {
                                         items.addElement (new ListItem ());
 
-                                        ((ListItem) items.elementAt (index)).addText (text, fontColor, bgColor, fontStyle, fontSize);
+                                        if (fontSize < 0)
+                                                ((ListItem) items.lastElement ()).addText (text, sampleFont);
+                                        else
+                                                ((ListItem) items.lastElement ()).addText (text, fontColor, bgColor, fontStyle, fontSize);
                                 }
 
                 }
