@@ -182,11 +182,12 @@ public final class LocalFileStorage extends EditorBase
    */
   public final FileEntry resolveFile(FileEntry entry, String basePath)
   {
+    FileConnection temp = null;
     try
     {
       if ((basePath != null) || (connection != null))
       {
-        FileConnection temp = openConnection(entry.name, Connector.READ, basePath);
+        temp = openConnection(entry.name, Connector.READ, basePath);
         if (entry.isDirectory())
           entry.size = temp.directorySize(true);
         else
@@ -198,12 +199,9 @@ public final class LocalFileStorage extends EditorBase
 
         entry.setFlag((byte)1, temp.canWrite());
         entry.setFlag((byte)2, temp.isHidden());
-
-        temp.close();
       }
       else if (connection == null)
       {
-        FileConnection temp;
         StringBuffer stringBuf;
         stringBuf = new StringBuffer("file://");
         stringBuf.append('/');
@@ -213,12 +211,15 @@ public final class LocalFileStorage extends EditorBase
 
         entry.size = temp.totalSize();
         this.availableBytes = temp.availableSize();
-
-        temp.close();
       }
     }
     catch (IOException e)
     {
+    }
+    finally
+    {
+      if (temp != null)
+        temp.close();
     }
     return entry;
   }
@@ -235,9 +236,10 @@ public final class LocalFileStorage extends EditorBase
   public final void setAttributes(FileEntry entry) throws LoadException,
       SaveException
   {
+    FileConnection temp = null;
     try
     {
-      FileConnection temp = openConnection(entry.name, Connector.READ_WRITE, null);
+      temp = openConnection(entry.name, Connector.READ_WRITE, null);
 
       boolean isHidden = entry.hasFlag((byte)2);
       boolean isReadOnly = entry.hasFlag((byte)1);
@@ -252,7 +254,6 @@ public final class LocalFileStorage extends EditorBase
       if (!isReadOnly && temp.canWrite() != isReadOnly)
         throw new LoadException(
             "Нельзя установить 'Только для чтения'.\nФайловая система не поддерживает");
-      temp.close();
     }
     catch (IOException ioe)
     {
@@ -261,6 +262,11 @@ public final class LocalFileStorage extends EditorBase
     catch (SecurityException e)
     {
       throw new LoadException("Файл/Папка только для чтения");
+    }
+    finally
+    {
+      if (temp != null)
+        temp.close();
     }
   }
 
@@ -351,20 +357,22 @@ public final class LocalFileStorage extends EditorBase
     {
       throw new SaveException(ioe.getMessage());
     }
-
-    // Reached only when copying succeeded; close errors are ignored.
-    try
+    finally
     {
-      if (filter != null)
-        filter.close();
-      else if (inputStream != null)
-        inputStream.close();
+      // Runs also when copying failed; close errors are ignored.
+      try
+      {
+        if (filter != null && inputStream != null)
+          filter.close();
+        else if (inputStream != null)
+          inputStream.close();
 
-      if (inputFile != null)
-        inputFile.close();
-    }
-    catch (IOException ioe)
-    {
+        if (inputFile != null)
+          inputFile.close();
+      }
+      catch (IOException ioe)
+      {
+      }
     }
   }
 
@@ -413,9 +421,6 @@ public final class LocalFileStorage extends EditorBase
       connection = openConnection(entry.name, Connector.READ_WRITE, null);
       if (connection != null)
         connection.delete();
-
-      if (connection != null)
-        connection.close();
     }
     catch (IOException ioe)
     {
@@ -424,6 +429,11 @@ public final class LocalFileStorage extends EditorBase
     catch (SecurityException e)
     {
       throw new LoadException("Файл/Папка только для чтения");
+    }
+    finally
+    {
+      if (connection != null)
+        connection.close();
     }
   }
 
@@ -440,9 +450,6 @@ public final class LocalFileStorage extends EditorBase
     {
       connection = openConnection(entry.name, Connector.WRITE, null);
       connection.rename(newPath);
-
-      if (connection != null)
-        connection.close();
     }
     catch (IOException ioe)
     {
@@ -457,6 +464,11 @@ public final class LocalFileStorage extends EditorBase
     {
       throw new LoadException("Файл/Папка только для чтения");
     }
+    finally
+    {
+      if (connection != null)
+        connection.close();
+    }
   }
 
   public final void changeMode(FileEntry entry, String group)
@@ -468,10 +480,11 @@ public final class LocalFileStorage extends EditorBase
   public final void createDirectory(String directoryName)
       throws LoadException, SaveException
   {
+    FileConnection connection = null;
     try
     {
       // The trailing slash makes the URL name a directory, as mkdir requires.
-      FileConnection connection = openConnection(directoryName + '/',
+      connection = openConnection(directoryName + '/',
           Connector.WRITE, null);
       connection.mkdir();
     }
@@ -482,6 +495,11 @@ public final class LocalFileStorage extends EditorBase
     catch (SecurityException e)
     {
       throw new LoadException("Файл/Папка только для чтения");
+    }
+    finally
+    {
+      if (connection != null)
+        connection.close();
     }
   }
 
