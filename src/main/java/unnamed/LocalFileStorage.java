@@ -523,7 +523,7 @@ public final class LocalFileStorage extends EditorBase
   {
     try
     {
-      RecordStore sharedStore;
+      RecordStore sharedStore = null;
       try
       {
         sharedStore = MultiME.openRecordStore(recordStoreName, false,
@@ -531,12 +531,16 @@ public final class LocalFileStorage extends EditorBase
         if (sharedStore.getNumRecords() <= 0)
           throw new SaveException();
         byte[] buffer = sharedStore.getRecord(1);
-        sharedStore.closeRecordStore();
         return new DataInputStream(new ByteArrayInputStream(buffer));
       }
       catch (Exception e)
       {
         throw new SaveException();
+      }
+      finally
+      {
+        if (sharedStore != null)
+          sharedStore.closeRecordStore();
       }
     }
     catch (Throwable t)
@@ -564,9 +568,10 @@ public final class LocalFileStorage extends EditorBase
   {
     try
     {
+      RecordStore sharedStore = null;
       try
       {
-        RecordStore sharedStore = MultiME.openRecordStore(recordStoreName,
+        sharedStore = MultiME.openRecordStore(recordStoreName,
             true, "am");
 
         ((DataOutputStream)output).flush();
@@ -577,13 +582,17 @@ public final class LocalFileStorage extends EditorBase
           sharedStore.addRecord(sharedBuffer.toByteArray(), 0, sharedBuffer
               .size());
 
-        sharedStore.closeRecordStore();
         ((DataOutputStream)output).close();
         sharedBuffer = null;
       }
       catch (Exception e)
       {
         throw new SaveException();
+      }
+      finally
+      {
+        if (sharedStore != null)
+          sharedStore.closeRecordStore();
       }
     }
     catch (Throwable t)
