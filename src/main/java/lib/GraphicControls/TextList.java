@@ -650,19 +650,8 @@ public class TextList {
                                         addTextWithURL (url.substring (i), fontColor, bgColor, fontStyle, fontSize, items.size ());
                                 } else
                                         addURL (url, bgColor);
-                        } else if (index < items.size ())
-                                        if (fontSize < 0)
-                                                ((ListItem) items.elementAt (index)).addText (text, sampleFont);
-                                        else
-                                                ((ListItem) items.elementAt (index)).addText (text, fontColor, bgColor, fontStyle, fontSize);
-                                else {
-                                        items.addElement (new ListItem ());
-
-                                        if (fontSize < 0)
-                                                ((ListItem) items.lastElement ()).addText (text, sampleFont);
-                                        else
-                                                ((ListItem) items.lastElement ()).addText (text, fontColor, bgColor, fontStyle, fontSize);
-                                }
+                        } else
+                                addText (text, fontColor, bgColor, fontStyle, fontSize, index);
 
                 }
 
