@@ -46,7 +46,7 @@ public class Emotions
         
     }
 
-    public void addTextWithSmiles(TextList textlist, String text, int style, int color, int centered, int fontSize, int itemIdx){
+    public void addTextWithSmiles(TextList textlist, String text, int fontColor, int bgColor, int fontStyle, int fontSize, int itemIdx){
         int idx = 0;
         while (true){
             // Rescans every spelling from the current position on each pass, so the work grows
@@ -60,7 +60,7 @@ public class Emotions
                 int textlen = text.length();
                 if (textlen != idx) 
                     textlist.addTextWithURL(text.substring(idx, textlen),
-                                         style, color, centered, fontSize, itemIdx);
+                                         fontColor, bgColor, fontStyle, fontSize, itemIdx);
                 break;
             }
             int len = findedEmotions.size();
@@ -78,7 +78,7 @@ public class Emotions
             }
             if (idx != imgIdx) 
                 textlist.addTextWithURL(text.substring(idx, imgIdx),
-                                     style, color, centered, fontSize, itemIdx);
+                                     fontColor, bgColor, fontStyle, fontSize, itemIdx);
             textlist.addImage(minimal[2], itemIdx);
             // Resumes after the matched spelling. For example, ":)" found at 3 gives idx 5.
             idx = imgIdx + minimal[1];
