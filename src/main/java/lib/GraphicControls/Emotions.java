@@ -68,20 +68,20 @@ public class Emotions
             // A candidate is taken only if its position is below 100000, so a smiley starting at
             // or beyond that offset is never chosen. When two spellings start at the same spot,
             // the one listed first wins because the comparison is strict.
-            int imgIdx =  100000;
+            int position =  100000;
             for (int i = 0; i<len;i++ ){
-                int[] iotos = (int[])findedEmotions.elementAt(i);
-                if (iotos[0] < imgIdx) {
-                    minimal = iotos;
-                    imgIdx = iotos[0];
+                int[] found = (int[])findedEmotions.elementAt(i);
+                if (found[0] < position) {
+                    minimal = found;
+                    position = found[0];
                 }
             }
-            if (idx != imgIdx) 
-                textlist.addTextWithURL(text.substring(idx, imgIdx),
+            if (idx != position) 
+                textlist.addTextWithURL(text.substring(idx, position),
                                      fontColor, bgColor, fontStyle, fontSize, itemIdx);
             textlist.addImage(minimal[2], itemIdx);
             // Resumes after the matched spelling. For example, ":)" found at 3 gives idx 5.
-            idx = imgIdx + minimal[1];
+            idx = position + minimal[1];
         }
     }
 
