@@ -3,6 +3,8 @@ package lib.GraphicControls;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
+
 import lib.Resources.ImageList;
 
 import multime.MultiME;
@@ -88,7 +90,7 @@ public class Emotions
     public void addTextWithSmiles(TextList textlist, String text){
         // Creates the target item first, so the new item is the last one, at index size() - 1.
         textlist.addItem();
-        addTextWithSmiles(textlist, text, 0, 0xFFFFFF, 0x000000, 
+        addTextWithSmiles(textlist, text, 0, 0xFFFFFF, Font.STYLE_PLAIN, 
                 textlist.fontSize,
                 textlist.items.size() - 1);
     }
