@@ -959,10 +959,10 @@ public class TextList {
         }
 
         public void paint (Graphics g, int x, int y) {
-                int xCastCache = g.getClipX ();
-                int yCastCache = g.getClipY ();
-                int xWidthCache = g.getClipWidth ();
-                int yHeightCache = g.getClipHeight ();
+                int clipX = g.getClipX ();
+                int clipY = g.getClipY ();
+                int clipWidth = g.getClipWidth ();
+                int clipHeight = g.getClipHeight ();
 
                 // Clip to the control so partly scrolled items do not draw outside it. The clip is
                 // restored afterwards.
@@ -975,7 +975,7 @@ public class TextList {
 
                 drawScrollBar (g, x, y + 1);
 
-                g.setClip (xCastCache, yCastCache, xWidthCache, yHeightCache);
+                g.setClip (clipX, clipY, clipWidth, clipHeight);
 
                 g.setColor (100, 100, 100);
                 // The border is drawn after the clip is restored because its bottom edge lies one
