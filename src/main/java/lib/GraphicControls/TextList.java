@@ -910,7 +910,7 @@ public class TextList {
         }
 
         private void drawScrollBar (Graphics g, int x, int y) {
-                int itemsHeight;
+                int heightRatio;
 
                 x += textListWidth;
 
@@ -924,33 +924,33 @@ public class TextList {
                         // Ratio of total content height to view height, in thousandths, so the
                         // thumb maths stays in integers. Example: 300 px of items in a 100 px view
                         // gives 3000.
-                        itemsHeight = ((getItemsHeight (0, items.size () - 1) * 1000) / (textListHeight));
+                        heightRatio = ((getItemsHeight (0, items.size () - 1) * 1000) / (textListHeight));
 
-                        int catY = y;
+                        int thumbY = y;
 
                         // The scrolled distance is the height of the items above topItem minus
                         // topPosition, scaled down by the ratio. Example: 150 px scrolled with a
                         // ratio of 3000 puts the thumb 50 px down the track.
-                        if (itemsHeight != 0)
-                                catY += (((-topPosition + getItemsHeight (0, topItem)) -
-                                                ((ListItem) items.elementAt (topItem)).height) * 1000) / (itemsHeight);
+                        if (heightRatio != 0)
+                                thumbY += (((-topPosition + getItemsHeight (0, topItem)) -
+                                                ((ListItem) items.elementAt (topItem)).height) * 1000) / (heightRatio);
 
-                        int catWidth = 0;
+                        int thumbHeight = 0;
 
-                        if (itemsHeight != 0)
-                                catWidth = (textListHeight * 1000) / (itemsHeight);
+                        if (heightRatio != 0)
+                                thumbHeight = (textListHeight * 1000) / (heightRatio);
 
                         // The thumb is drawn only when it is shorter than the track, that is, when
                         // the content is taller than the view.
-                        if (catWidth < textListHeight) {
+                        if (thumbHeight < textListHeight) {
                                 g.setColor (170, 200, 250);
-                                g.fillRect (x, catY, 2, catWidth);
+                                g.fillRect (x, thumbY, 2, thumbHeight);
 
                                 g.setColor (100, 130, 180);
-                                g.fillRect (x + 1, catY, 1, catWidth);
+                                g.fillRect (x + 1, thumbY, 1, thumbHeight);
 
                                 g.setColor (100, 100, 100);
-                                g.drawRect (x - 1, catY, 3, catWidth);
+                                g.drawRect (x - 1, thumbY, 3, thumbHeight);
 
                         }
 
