@@ -874,14 +874,14 @@ public class TextList {
                 if (!items.isEmpty ()) {
                         int i = topItem;
 
-                        // yEnd is the view top (y after the 2 px inset, minus the scroll offset),
-                        // so y - yEnd is how far the next item starts below the view top. Example:
-                        // y 10 and topPosition -30 make y -18 and yEnd 12, so the first item
+                        // viewTop is y after the 2 px inset, minus the scroll offset, so y - viewTop
+                        // is how far the next item starts below the view top. Example:
+                        // y 10 and topPosition -30 make y -18 and viewTop 12, so the first item
                         // starts 30 px above the view. The loop stops once an item would start at
                         // or below textListHeight.
-                        int yEnd = y - topPosition;
+                        int viewTop = y - topPosition;
 
-                        while (y - yEnd < textListHeight & i < items.size ()) {
+                        while (y - viewTop < textListHeight & i < items.size ()) {
                                 // The cursor is drawn only in CURSOR_RECT style, as a fill inset 3
                                 // px with a grey frame 1 px outside it.
                                 if (i == currentItem & cursorStyle == CURSOR_RECT) {
