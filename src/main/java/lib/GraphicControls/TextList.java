@@ -283,7 +283,7 @@ public class TextList {
                                 ((LineItem) lines.lastElement ()).addImage (image);
                         }
 
-                        getHeight ();
+                        updateHeight ();
                 }
 
                 public void addImage (int imageIndex) {
@@ -296,7 +296,7 @@ public class TextList {
                                 ((LineItem) lines.lastElement ()).addImage (imageIndex);
                         }
 
-                        getHeight ();
+                        updateHeight ();
                 }
 
                 public void addText (String text, int fontColor, int bgColor, int fontStyle, int fontSize) {
@@ -351,7 +351,7 @@ public class TextList {
                                 }
                         }
 
-                        getHeight ();
+                        updateHeight ();
                 }
 
                 public void addText (String text, SampleFont font) {
@@ -401,7 +401,7 @@ public class TextList {
                                 }
                         }
 
-                        getHeight ();
+                        updateHeight ();
                 }
 
                 public void paint (Graphics g, int x, int y) {
@@ -423,7 +423,7 @@ public class TextList {
                 /**
                  * The item height is the sum of its line heights, recomputed after every add.
                  */
-                private void getHeight () {
+                private void updateHeight () {
                         height = 0;
 
                         for (int i = 0; i < lines.size (); i++)
