@@ -264,7 +264,7 @@ public class MessageBox extends Canvas implements PublicKeys
      */
     protected void showNotify() {
         if ((rt != null) && !rt.run) {
-            rt = new runningTitle(this, rt.temp);
+            rt = new runningTitle(this, rt.rotatedTitle);
             rt.setPriority(Thread.MIN_PRIORITY);
             rt.start();
         }
@@ -365,7 +365,7 @@ public class MessageBox extends Canvas implements PublicKeys
      */
     private static  class runningTitle extends Thread  {
       public volatile boolean run;
-      private String temp;
+      private String rotatedTitle;
       private int size;
       private final MessageBox owner;
 
@@ -376,7 +376,7 @@ public class MessageBox extends Canvas implements PublicKeys
       public runningTitle(MessageBox owner, String title){
           this.owner = owner;
           run = true;
-          temp = title;
+          rotatedTitle = title;
           // The window width comes from the width of 'D' in the box's font.
           size = (owner.width - 20) / (owner.font != null ? owner.font.charWidth('D') : owner.sampleFont.stringWidth("D"));
           // The title is cleared until the first tick of run() sets the first window.
@@ -387,9 +387,9 @@ public class MessageBox extends Canvas implements PublicKeys
           // The loop exits only when run is false. hideNotify clears it and interrupts the sleep.
           while (run) {
             // A title shorter than size is shown whole.
-            owner.title = temp.substring(0, Math.min(size, temp.length()));
+            owner.title = rotatedTitle.substring(0, Math.min(size, rotatedTitle.length()));
             // rotate the title by one character
-            temp = temp.substring(1) + temp.charAt(0);
+            rotatedTitle = rotatedTitle.substring(1) + rotatedTitle.charAt(0);
             owner.repaint(owner.left + 10, owner.top + 5, owner.width - 25, owner.fontHeight + 5);
             try
             {
