@@ -95,7 +95,7 @@ public class MessageBox extends Canvas implements PublicKeys
         
         // The list area leaves room for a title row and a key row of one font height each, plus 14
         // px of padding.
-        textlist = new TextList(width - 10, height - fontHeight * 2 - 14, fontSize, 0, null);
+        textlist = new TextList(width - 10, height - fontHeight * 2 - 14, fontSize, TextList.CURSOR_NONE, null);
         textlist.addText(text);
 
         // A title wider than the box is scrolled by a low-priority thread instead of being
@@ -148,7 +148,7 @@ public class MessageBox extends Canvas implements PublicKeys
             }
         }
 
-        textlist = new TextList(width - 10, height - fontHeight * 2 - 14, fontSize, 0, null);
+        textlist = new TextList(width - 10, height - fontHeight * 2 - 14, fontSize, TextList.CURSOR_NONE, null);
         textlist.addText(text);
     }
 
