@@ -10,7 +10,7 @@ public class SampleFont {
 	public static final int STYLE_BOLD = 0;
 	public static final int STYLE_PLAIN = 1;
 	public static final int STYLE_UNDERLINED = 2;
-	public int style = 1;
+	public int style = STYLE_PLAIN;
 
 	public int bgColor = 0x00FFFFFF;
 	public int size;
@@ -186,7 +186,7 @@ public class SampleFont {
 	{	
 		int left = x;
 		int width_2 = 0;
-		if ((style == 0) || (style == 2)) {
+		if ((style == STYLE_BOLD) || (style == STYLE_UNDERLINED)) {
 			width_2 = 1;
 		} else {
 			width_2 = 0;
@@ -199,7 +199,7 @@ public class SampleFont {
 
 		g.setColor(fontColor);
 
-		if ((style == 2) || (style == 2)) {
+		if (style == STYLE_UNDERLINED) {
 			g.drawLine(left, y + height, left + width[c] + width_2, y + height);
 		}
 
