@@ -185,28 +185,28 @@ public class SampleFont {
 	public void drawChar(Graphics g, int c, int x, int y)
 	{	
 		int left = x;
-		int width_2 = 0;
+		int extraWidth = 0;
 		if ((style == STYLE_BOLD) || (style == STYLE_UNDERLINED)) {
-			width_2 = 1;
+			extraWidth = 1;
 		} else {
-			width_2 = 0;
+			extraWidth = 0;
 		}
 		
 		if (bgColor != 0xFFFFFF) { // не белый фон
 			g.setColor(bgColor);
-			g.fillRect(x, y, width[c] + width_2, height);
+			g.fillRect(x, y, width[c] + extraWidth, height);
 		}
 
 		g.setColor(fontColor);
 
 		if (style == STYLE_UNDERLINED) {
-			g.drawLine(left, y + height, left + width[c] + width_2, y + height);
+			g.drawLine(left, y + height, left + width[c] + extraWidth, y + height);
 		}
 
 		for (int i = 0; i < height; i++) {
 			for (int j = 0; (j < width[c]) && (j < fontData[c][i].length()); j++) {
 				if (fontData[c][i].charAt(j) == '0') { // точку рисуем
-					g.drawLine(left, y, left + width_2, y);
+					g.drawLine(left, y, left + extraWidth, y);
 				} 
 				left++;
 			}
