@@ -73,9 +73,6 @@ public class SampleFont {
 	}
 
 	public void setBgColor(int rgb)	{
-		int red = rgb >> 16 & 0xFF;
-		int green = rgb >> 8 & 0xFF;
-		int blue = rgb & 0xFF;
 		bgColor = rgb & 0x00FFFFFF;
 	}
 
@@ -87,9 +84,6 @@ public class SampleFont {
 	}
 
 	public void setFontColor(int rgb) {
-		int red = rgb >> 16 & 0xFF;
-		int green = rgb >> 8 & 0xFF;
-		int blue = rgb & 0xFF;
 		fontColor = rgb & 0x00FFFFFF;
 	}
 
