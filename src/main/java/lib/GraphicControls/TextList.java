@@ -98,18 +98,14 @@ public class TextList {
                 }
 
                 public void paint (Graphics g, int x, int y) {
-                        int xOffset = 0;
-
                         if (image != null) {
                                 // Drawn against the bottom of the item's height, which may have
                                 // been raised to the line height.
                                 g.drawImage (image, x, y + height - image.getHeight (), Graphics.TOP | Graphics.LEFT);
 
-                                xOffset = x + image.getWidth ();
                         } else if (images != null && imageIndex > -1 && imageIndex < images.getSize ()) {
                                 images.drawImage (g, imageIndex, x, y + height - images.getHeight ());
 
-                                xOffset = x + images.getWidth ();
                         } else if (text != null) {
 
                                 if (sampleFont != null)
