@@ -226,7 +226,7 @@ public final class RemoteFileSystem extends EditorBase {
 	public final DataSink openForWrite(FileEntry entry,
 			boolean fromBegin, OutputFilter fetcher) throws SaveException,
 			LoadException {
-		return new HttpResponseStream(ftpClient, entry.name, fromBegin);
+		return new FtpDataSink(ftpClient, entry.name, fromBegin);
 	}
 
 	public final FileEntry[] listEntries(boolean forceRefresh,

@@ -9,7 +9,7 @@ import multime.MultiME;
  * Sink that writes bytes to a path through the FTP client's output stream; all I/O is delegated to
  * the client.
  */
-public final class HttpResponseStream implements DataSink
+public final class FtpDataSink implements DataSink
 {
     private FtpClient connection = null;
     private OutputStream output;
@@ -19,7 +19,7 @@ public final class HttpResponseStream implements DataSink
         MultiME.classLoaded("a");
     }
 
-    public HttpResponseStream(final FtpClient client, final String path, final boolean append) throws SaveException, LoadException
+    public FtpDataSink(final FtpClient client, final String path, final boolean append) throws SaveException, LoadException
     {
         output = null;
         try
