@@ -25,8 +25,8 @@ public final class FtpDataSink implements DataSink
         try
         {
             connection = client;
-            // The append flag is inverted because the client's second argument means overwrite;
-            // append=true passes false.
+            // The client's second argument asks for a binary transfer, so append=false uploads in
+            // binary mode and append=true in ASCII mode.
             output = connection.openUploadStream(path, !append);
         } catch (IOException e) {
         	// IOException is reported as a save failure and ProtocolException as a load failure,
