@@ -103,9 +103,9 @@ public final class FtpClient {
 			return null;
 		} else {
 			String var_directory_listing = this.listNames();
-			FtpListParser var_data_stream_packets_parsed;
-			(var_data_stream_packets_parsed = new FtpListParser()).parse(var_directory_listing, this.getSystemType());
-			return var_data_stream_packets_parsed;
+			FtpListParser var_listing;
+			(var_listing = new FtpListParser()).parse(var_directory_listing, this.getSystemType());
+			return var_listing;
 		}
 	}
 
@@ -117,8 +117,8 @@ public final class FtpClient {
 			SocketConnection var_data_conn;
 			LineReader var_line_reader = new LineReader((var_data_conn = this.openTransfer("LIST", 0L)).openInputStream(), true, var_data_conn);
 
-			for (String var_reply = var_line_reader.readLine(); var_reply != null; var_reply = var_line_reader.readLine()) {
-				var_directory_listing_buffer.append(var_reply).append("\n");
+			for (String var_line = var_line_reader.readLine(); var_line != null; var_line = var_line_reader.readLine()) {
+				var_directory_listing_buffer.append(var_line).append("\n");
 			}
 
 			var_line_reader.close();
@@ -264,16 +264,16 @@ public final class FtpClient {
 
 	public final InputStream openDownloadStream(String var_remote_filename, boolean var_binary_transfer, String var_remote_directory)
 			throws java.io.IOException, ProtocolException {
-		StringBuffer var_temp = new StringBuffer();
+		StringBuffer var_path_buffer = new StringBuffer();
 		if (var_remote_directory != null) {
-			var_temp.append(var_remote_directory);
-			var_temp.append("/");
+			var_path_buffer.append(var_remote_directory);
+			var_path_buffer.append("/");
 		}
 
-		var_temp.append(var_remote_filename);
+		var_path_buffer.append(var_remote_filename);
 		this.setTransferType(var_binary_transfer);
 		this.dataConnection = null;
-		this.dataConnection = this.openTransferWithPath("RETR ", var_temp.toString(), -1L);
+		this.dataConnection = this.openTransferWithPath("RETR ", var_path_buffer.toString(), -1L);
 		return this.dataConnection.openInputStream();
 	}
 
@@ -299,11 +299,11 @@ public final class FtpClient {
 
 	private SocketConnection openTransferWithPath(String var_command, String var_path, long var_restart) throws java.io.IOException, ProtocolException {
 		SocketConnection var_connection = null;
-		ServerSocketConnection var_server_server_socket_connection = null;
+		ServerSocketConnection var_server_socket = null;
 		if (this.passiveMode) {
 			var_connection = this.openPassiveConnection();
 		} else {
-			var_server_server_socket_connection = this.openActiveConnection();
+			var_server_socket = this.openActiveConnection();
 		}
 
 		if (var_restart > 0L) {
@@ -316,13 +316,13 @@ public final class FtpClient {
 			if (var_connection != null) {
 				var_connection.close();
 			} else {
-				var_server_server_socket_connection.close();
+				var_server_socket.close();
 			}
 			throw e;
 		}
 		if (!this.passiveMode) {
-			var_connection = (SocketConnection) var_server_server_socket_connection.acceptAndOpen();
-			var_server_server_socket_connection.close();
+			var_connection = (SocketConnection) var_server_socket.acceptAndOpen();
+			var_server_socket.close();
 		}
 
 		return var_connection;
@@ -355,10 +355,10 @@ public final class FtpClient {
 			var_arr_bytes[var_i] = Integer.parseInt(var_tokens.nextToken());
 		}
 
-		ServerSocketConnection var_port;
-		int var_p = (var_port = (ServerSocketConnection) Connector.open("socket://:0")).getLocalPort();
-		var_arr_bytes[4] = (var_p & '\uff00') >> 8;
-		var_arr_bytes[5] = var_p & 255;
+		ServerSocketConnection var_server_socket;
+		int var_local_port = (var_server_socket = (ServerSocketConnection) Connector.open("socket://:0")).getLocalPort();
+		var_arr_bytes[4] = (var_local_port & '\uff00') >> 8;
+		var_arr_bytes[5] = var_local_port & 255;
 		String var_address = "";
 
 		for (int var_j = 0; var_j < var_arr_bytes.length; ++var_j) {
@@ -369,7 +369,7 @@ public final class FtpClient {
 		}
 
 		this.sendRaw("PORT ", var_address);
-		return var_port;
+		return var_server_socket;
 	}
 
 	private void setTransferType(boolean var_binary_transfer) throws java.io.IOException, ProtocolException {
