@@ -357,7 +357,7 @@ public final class FtpClient {
 
 		ServerSocketConnection var_server_socket;
 		int var_local_port = (var_server_socket = (ServerSocketConnection) Connector.open("socket://:0")).getLocalPort();
-		var_arr_bytes[4] = (var_local_port & '\uff00') >> 8;
+		var_arr_bytes[4] = (var_local_port & 0xff00) >> 8;
 		var_arr_bytes[5] = var_local_port & 255;
 		String var_address = "";
 
