@@ -113,9 +113,9 @@ public final class FtpListParser {
      * Parses a directory listing and stores the entries.
      * <br><br>
      * @param list the listing text.
-     * @param divider the server system description; a windows system selects the windows format.
+     * @param systemType the server system description; a windows system selects the windows format.
      */
-    public final void parse(String list, String divider) {
+    public final void parse(String list, String systemType) {
         x = -1;
         // An empty listing has no entries.
         if (list.length() <= 0) {
@@ -123,7 +123,7 @@ public final class FtpListParser {
             return;
         }
         // Look for windows listing syntax
-        if (divider.toLowerCase().indexOf("windows") == -1) {
+        if (systemType.toLowerCase().indexOf("windows") == -1) {
             // Choose a parsing routine based on entry type
             char type = list.charAt(0);
             // A first character that is a unix type letter means there is no summary line.
@@ -150,9 +150,9 @@ public final class FtpListParser {
     /**
      * Interprets standard unix listing entries.
      */
-    private void parseEntries(String total, int offset) {
+    private void parseEntries(String list, int offset) {
         // The count excludes the skipped summary line.
-        int l = countLines(total) - offset;
+        int l = countLines(list) - offset;
         // Initialize arrays
         rawTypes = new byte[l];
         permissions = new String[l];
@@ -163,19 +163,19 @@ public final class FtpListParser {
         extraInfo = new String[l];
         // Parse each line of list, interpreting structure
         int a = 0;
-        String next, sub1;
+        String next, deviceToken;
         // Skip the first (summary) line
         if (offset == 1) {
-            a = total.indexOf('\n') + 1;
+            a = list.indexOf('\n') + 1;
         }
         // Parse all entries
         for (int x = 0; x < l; x++) {
             // A last line without a terminating '\n' ends at the end of the text.
-            int lineEnd = total.substring(a).indexOf('\n');
+            int lineEnd = list.substring(a).indexOf('\n');
             if (lineEnd == -1) {
-                lineEnd = total.length() - a;
+                lineEnd = list.length() - a;
             }
-            next = total.substring(a, a + lineEnd);
+            next = list.substring(a, a + lineEnd);
             a += lineEnd + 1;
             // Tokenize and interpret tokens
             int i = 3;
@@ -190,10 +190,10 @@ public final class FtpListParser {
             // owner and group
             owners[x] = t.nextToken();
             groups[x] = t.nextToken();
-            sub1 = ""; // extra token for devices
+            deviceToken = ""; // extra token for devices
             // Device entries carry an extra "major, minor" token before the date.
             if ((this.rawTypes[x] == Blk_Dev) || (this.rawTypes[x] == Char_dev)) {
-                sub1 = t.nextToken();
+                deviceToken = t.nextToken();
             }
             // Size or date
             this.extraInfo[x] = "";
@@ -205,7 +205,7 @@ public final class FtpListParser {
                 try {
                     sizes[x] = Long.parseLong(groups[x]);
                 } catch (NumberFormatException ne) {
-                    sizes[x] = Long.parseLong(sub1);
+                    sizes[x] = Long.parseLong(deviceToken);
                 }
                 this.extraInfo[x] = next.concat(" ");
                 groups[x] = "";
