@@ -74,13 +74,13 @@ public final class RemoteFileSystem extends EditorBase {
 	 * error is passed on.
 	 */
 	public final void transferEntry(FileEntry file, DataSink output,
-			ProgressListener progress, String fromOffset,
+			ProgressListener progress, String sourceDirectory,
 			OutputFilter outfilter) throws LoadException, SaveException,
 			InterruptedException {
 		long trans = 0L;
 		InputStream fileStream = null;
 		try {
-			fileStream = this.ftpClient.openDownloadStream(file.name, true, fromOffset);
+			fileStream = this.ftpClient.openDownloadStream(file.name, true, sourceDirectory);
 			byte[] fileBytes = new byte[1024];
 			int readLen = 0;
 			while ((readLen = readInputStream(fileStream, fileBytes)) != -1) {
@@ -191,7 +191,7 @@ public final class RemoteFileSystem extends EditorBase {
 		}
 	}
 
-	private void addCacheEntry(FileEntry[] find_array) {
+	private void addCacheEntry(FileEntry[] listing) {
 		if (this.listingCache.length == 0) {
 			return;
 		}
@@ -200,7 +200,7 @@ public final class RemoteFileSystem extends EditorBase {
 		if (this.cacheSize == this.listingCache.length) {
 			this.removeCacheEntry(0, this.listingCache.length - 1);
 		}
-		this.listingCache[this.cacheSize] = find_array;
+		this.listingCache[this.cacheSize] = listing;
 		this.cacheSize++;
 	}
 
