@@ -268,13 +268,11 @@ public final class RemoteFileSystem extends EditorBase {
 				this.addCacheEntry(this.currentListing);
 			}
 		} catch (IOException prEx) {
-			Throwable ext = prEx;
 			prEx.printStackTrace();
-			throw new SaveException(ext.getMessage());
+			throw new SaveException(prEx.getMessage());
 		} catch (ProtocolException prEx) {
-			Throwable ext = prEx;
 			prEx.printStackTrace();
-			throw new LoadException(ext.getMessage());
+			throw new LoadException(prEx.getMessage());
 		}
 		return this.currentListing;
 	}
