@@ -267,9 +267,9 @@ public final class RemoteFileSystem extends EditorBase {
 			} else {
 				this.addCacheEntry(this.currentListing);
 			}
-		} catch (IOException prEx) {
-			prEx.printStackTrace();
-			throw new SaveException(prEx.getMessage());
+		} catch (IOException ioEx) {
+			ioEx.printStackTrace();
+			throw new SaveException(ioEx.getMessage());
 		} catch (ProtocolException prEx) {
 			prEx.printStackTrace();
 			throw new LoadException(prEx.getMessage());
