@@ -178,8 +178,6 @@ public final class FtpClient {
 	}
 
 	private void readReply(String var_command) throws java.io.IOException, ProtocolException {
-		String var_reply_lines = "";
-
 		while (true) {
 			String var_reply_line = this.controlReader.readLine();
 			if (!this.isIncompleteReply(var_reply_line)) {
@@ -210,8 +208,6 @@ public final class FtpClient {
 			if (var_reply_line == null) {
 				throw new ProtocolException("Сервер вернул нулевой ответ");
 			}
-
-			var_reply_lines = var_reply_lines.concat(var_reply_line).concat("\n");
 		}
 	}
 
