@@ -60,8 +60,6 @@ public final class LineReader
   private void fillBuffer() throws IOException
   {
     int bytes_read = 0;
-    long skipped = 0;
-    int requestedInputSize = 0;
 
     while ((bytes_read = RemoteFileSystem.readInputStream(input, buffer)) == 0)
       ;
@@ -88,7 +86,6 @@ public final class LineReader
     int lend;
     char ch;
     String line_part;
-    boolean consumed = true;
     // A CR that ended the previous line may be followed by an LF in the next chunk, so that LF is
     // skipped here. For "a\r\nb" this yields "a" then "b", not an empty line.
     boolean crpending = ignoreLF || lastWasCr;
@@ -147,7 +144,6 @@ public final class LineReader
         {
           return null;
         }
-        consumed = true;
       }
       else
       {
