@@ -13,7 +13,7 @@ public final class RemoteFileSystem extends EditorBase {
 	private FileEntry[] currentListing = null;
 	// Most recently used directory listings, the newest at cacheSize - 1
 	private FileEntry[][] listingCache = new FileEntry[1][];
-	private byte cacheSize = (byte) 0;
+	private byte cacheSize = 0;
 	private ConnectionSettings connectionSettings = null;
 
 	static {
@@ -134,7 +134,7 @@ public final class RemoteFileSystem extends EditorBase {
 		for (int i = 0; i < this.listingCache.length; i++) {
 			this.listingCache[i] = null;
 		}
-		this.cacheSize = (byte) 0;
+		this.cacheSize = 0;
 		this.currentListing = null;
 	}
 
