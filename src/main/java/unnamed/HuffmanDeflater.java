@@ -3,7 +3,7 @@ package unnamed;
 import multime.MultiME;
 
 public final class HuffmanDeflater {
-	private static int[] emptyArray;
+	private static int[] bitLengthOrder;
 	private static short[] staticLiteralCodes;
 	private static byte[] staticLiteralLengths;
 	private static short[] staticDistanceCodes;
@@ -11,7 +11,7 @@ public final class HuffmanDeflater {
 	private HuffmanTree literalTree;
 	private HuffmanTree distanceTree;
 	private HuffmanTree bitLengthTree;
-	private short[] matchLengths;
+	private short[] distances;
 	private byte[] literals;
 	private int literalCount;
 	private int extraBits;
@@ -19,7 +19,7 @@ public final class HuffmanDeflater {
 
 	static {
 		MultiME.classLoaded("");
-		emptyArray = new int[]{16, 17, 18, 0, 8, 7, 9, 6, 10, 5, 11, 4, 12, 3, 13, 2, 14, 1, 15};
+		bitLengthOrder = new int[]{16, 17, 18, 0, 8, 7, 9, 6, 10, 5, 11, 4, 12, 3, 13, 2, 14, 1, 15};
 		staticLiteralCodes = new short[286];
 		staticLiteralLengths = new byte[286];
 		int var_i = 0;
@@ -58,7 +58,7 @@ public final class HuffmanDeflater {
 		this.literalTree = new HuffmanTree(this, 286, 257, 15);
 		this.distanceTree = new HuffmanTree(this, 30, 1, 15);
 		this.bitLengthTree = new HuffmanTree(this, 19, 4, 7);
-		this.matchLengths = new short[16384];
+		this.distances = new short[16384];
 		this.literals = new byte[16384];
 	}
 
@@ -102,7 +102,7 @@ public final class HuffmanDeflater {
 
 		int var_huffman;
 		for (var_huffman = 0; var_huffman < var_index; ++var_huffman) {
-			this.output.writeBits(this.bitLengthTree.codeLengths[emptyArray[var_huffman]], 3);
+			this.output.writeBits(this.bitLengthTree.codeLengths[bitLengthOrder[var_huffman]], 3);
 		}
 
 		this.literalTree.sendTree(this.bitLengthTree);
@@ -116,7 +116,7 @@ public final class HuffmanDeflater {
 			if (var_index < this.literalCount) {
 				int var_literal = this.literals[var_index] & 255;
 				short var_distance;
-				if ((var_distance = this.matchLengths[var_index]) != 0) {
+				if ((var_distance = this.distances[var_index]) != 0) {
 					int var_value = var_distance - 1;
 					int var_length = this.lengthCode(var_literal);
 					this.literalTree.writeSymbol(var_length);
@@ -166,7 +166,7 @@ public final class HuffmanDeflater {
 
 		int var_len;
 		for (var_len = 18; var_len > i; --var_len) {
-			if (this.bitLengthTree.codeLengths[emptyArray[var_len]] > 0) {
+			if (this.bitLengthTree.codeLengths[bitLengthOrder[var_len]] > 0) {
 				i = var_len + 1;
 			}
 		}
@@ -209,14 +209,14 @@ public final class HuffmanDeflater {
 	}
 
 	public final boolean addLiteral(int var_l) {
-		this.matchLengths[this.literalCount] = 0;
+		this.distances[this.literalCount] = 0;
 		this.literals[this.literalCount++] = (byte) var_l;
 		this.literalTree.frequencies[var_l] += 1;
 		return this.literalCount == 16384;
 	}
 
 	public final boolean addMatch(int var_distance, int var_match_length) {
-		this.matchLengths[this.literalCount] = (short) var_distance;
+		this.distances[this.literalCount] = (short) var_distance;
 		this.literals[this.literalCount++] = (byte) (var_match_length - 3);
 		int var_length = this.lengthCode(var_match_length - 3);
 		this.literalTree.frequencies[var_length] += 1;
@@ -242,7 +242,7 @@ public final class HuffmanDeflater {
 
 	public static void staticClinitSuperClone() {
 		MultiME.classLoaded("");
-		emptyArray = new int[]{16, 17, 18, 0, 8, 7, 9, 6, 10, 5, 11, 4, 12, 3, 13, 2, 14, 1, 15};
+		bitLengthOrder = new int[]{16, 17, 18, 0, 8, 7, 9, 6, 10, 5, 11, 4, 12, 3, 13, 2, 14, 1, 15};
 		staticLiteralCodes = new short[286];
 		staticLiteralLengths = new byte[286];
 		int var_i = 0;
