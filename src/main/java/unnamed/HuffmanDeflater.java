@@ -92,17 +92,17 @@ public final class HuffmanDeflater {
 		return var_binary_distance + var_distance;
 	}
 
-	public final void sendAllTrees(int var_index) {
+	public final void sendAllTrees(int var_bl_codes) {
 		this.bitLengthTree.assignCodes();
 		this.literalTree.assignCodes();
 		this.distanceTree.assignCodes();
 		this.output.writeBits(this.literalTree.tableSize - 257, 5);
 		this.output.writeBits(this.distanceTree.tableSize - 1, 5);
-		this.output.writeBits(var_index - 4, 4);
+		this.output.writeBits(var_bl_codes - 4, 4);
 
-		int var_huffman;
-		for (var_huffman = 0; var_huffman < var_index; ++var_huffman) {
-			this.output.writeBits(this.bitLengthTree.codeLengths[bitLengthOrder[var_huffman]], 3);
+		int var_i;
+		for (var_i = 0; var_i < var_bl_codes; ++var_i) {
+			this.output.writeBits(this.bitLengthTree.codeLengths[bitLengthOrder[var_i]], 3);
 		}
 
 		this.literalTree.sendTree(this.bitLengthTree);
@@ -146,16 +146,16 @@ public final class HuffmanDeflater {
 		}
 	}
 
-	public final void storeBlock(byte[] data, int var_offset, int var_index, boolean var_flag) {
-		this.output.writeBits(0 + (var_flag ? 1 : 0), 3);
+	public final void storeBlock(byte[] data, int var_offset, int var_length, boolean var_is_end) {
+		this.output.writeBits(0 + (var_is_end ? 1 : 0), 3);
 		this.output.alignToByte();
-		this.output.writeShort(var_index);
-		this.output.writeShort(~var_index);
-		this.output.writeBlock(data, var_offset, var_index);
+		this.output.writeShort(var_length);
+		this.output.writeShort(~var_length);
+		this.output.writeBlock(data, var_offset, var_length);
 		this.reset();
 	}
 
-	public final void flushBlock(byte[] data, int var_edge, int var_i, boolean var_is_end) {
+	public final void flushBlock(byte[] data, int var_offset, int var_length, boolean var_is_end) {
 		this.literalTree.frequencies[256]++;
 		this.literalTree.buildTree();
 		this.distanceTree.buildTree();
@@ -188,8 +188,8 @@ public final class HuffmanDeflater {
 			var_len = var_j;
 		}
 
-		if (var_edge >= 0 && var_i + 4 < var_len >> 3) {
-			this.storeBlock(data, var_edge, var_i, var_is_end);
+		if (var_offset >= 0 && var_length + 4 < var_len >> 3) {
+			this.storeBlock(data, var_offset, var_length, var_is_end);
 		} else if (var_len == var_j) {
 			this.output.writeBits(2 + (var_is_end ? 1 : 0), 3);
 			this.literalTree.setCodeData(staticLiteralCodes, staticLiteralLengths);
