@@ -11,7 +11,7 @@ public final class HuffmanTree {
 	public short[] codes;
 	public byte[] codeLengths;
 	public int[] lengthCounts;
-	public int maxLength;
+	public int minCodes;
 	public int tableSize;
 	public int maxBits;
 	private final HuffmanDeflater writer;
@@ -24,7 +24,7 @@ public final class HuffmanTree {
 	 */
 	public HuffmanTree(HuffmanDeflater writer_par, int elems, int minCodes, int maxLength_par) {
 		this.writer = writer_par;
-		this.maxLength = minCodes;
+		this.minCodes = minCodes;
 		this.maxBits = maxLength_par;
 		this.frequencies = new short[elems];
 		this.lengthCounts = new int[maxLength_par];
@@ -163,7 +163,7 @@ public final class HuffmanTree {
 			}
 			heap[(heapLen++)] = newCode;
 		}
-		this.tableSize = Math.max(maxCode + 1, this.maxLength);
+		this.tableSize = Math.max(maxCode + 1, this.minCodes);
 
 		int numLeafs = heapLen;
 		int[] childs = new int[4 * heapLen - 2];
