@@ -78,7 +78,7 @@ public final class FileMarkCheck implements OutputFilter {
 			in.close();
 			return;
 		}
-		deflater.requestFullFlush();
+		deflater.finish();
 		while (!deflater.isFinished()) {
 			out.write(buf, 0, deflater.deflate(buf, 0, buf.length));
 		}

@@ -8,7 +8,7 @@ import multime.MultiME;
  */
 public final class ZlibDeflater {
 	private int state;
-	private int bytesRead;
+	private int totalOut;
 	private DeflaterPending pending;
 	private DeflaterEngine engine;
 	private boolean noHeader;
@@ -40,7 +40,7 @@ public final class ZlibDeflater {
 		// With nowrap the state starts at 16, so deflate never writes the zlib header.
 		int n = this.noHeader ? 16 : 0;
 		this.state = n;
-		this.bytesRead = 0;
+		this.totalOut = 0;
 		this.pending.reset();
 		this.engine.reset();
 	}
@@ -53,7 +53,7 @@ public final class ZlibDeflater {
 		this.state |= 4;
 	}
 
-	public final void requestFullFlush() {
+	public final void finish() {
 		// 0xC sets both the flush and the finish bit; after this, setInput throws.
 		this.state |= 0xC;
 	}
@@ -131,7 +131,7 @@ public final class ZlibDeflater {
 			int count;
 			i1 = this.pending.flush(output, offset, length);
 			offset += i1;
-			this.bytesRead += i1;
+			this.totalOut += i1;
 			if ((length -= i1) == 0 || this.state == 30) {
 				break;
 			}
