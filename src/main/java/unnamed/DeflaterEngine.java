@@ -7,7 +7,7 @@ import multime.MultiME;
  * HuffmanDeflater. The mode picks stored, fast or lazy (slow) matching.
  */
 public final class DeflaterEngine implements CompressionTables {
-	private DeflaterPending source;
+	private DeflaterPending pending;
 
 	private HuffmanDeflater huffman;
 	private Adler32 checksum;
@@ -66,7 +66,7 @@ public final class DeflaterEngine implements CompressionTables {
 	}
 
 	public DeflaterEngine(DeflaterPending pending) {
-		this.source = pending;
+		this.pending = pending;
 		this.huffman = new HuffmanDeflater(pending);
 		this.checksum = new Adler32();
 
@@ -504,7 +504,7 @@ public final class DeflaterEngine implements CompressionTables {
 			default:
 				throw new IllegalStateException();
 			}
-		} while (source.isFlushed() && progress);
+		} while (pending.isFlushed() && progress);
 			return progress;
 	}
 
