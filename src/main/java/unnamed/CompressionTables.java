@@ -16,13 +16,13 @@ public interface CompressionTables {
     public static final int[] COMP_GOOD_LENGTH =
         new int[] {0, 4, 4, 4, 4, 8, 8, 8, 32, 32};
 
-    public static final int[] COMP_MAX_GEN_LENGTH =
+    public static final int[] COMP_MAX_LAZY =
         new int[] {0, 4, 5, 6, 4, 16, 16, 32, 128, 258};
 
     public static final int[] COMP_NICE_LENGTH =
         new int[] {0, 8, 16, 32, 16, 32, 128, 128, 258, 258};
 
-    public static final int[] COMP_MAX_DIST =
+    public static final int[] COMP_MAX_CHAIN =
         new int[] {0, 4, 8, 32, 16, 32, 128, 256, 1024, 4096};
 
     public static final int[] COMP_compressionFunction =

@@ -109,9 +109,9 @@ public final class DeflaterEngine implements CompressionTables {
 
 	public final void setLevel(int level) {
 		goodLength = COMP_GOOD_LENGTH[level];
-		maxLazy = COMP_MAX_GEN_LENGTH[level];
+		maxLazy = COMP_MAX_LAZY[level];
 		niceLength = COMP_NICE_LENGTH[level];
-		maxChain = COMP_MAX_DIST[level];
+		maxChain = COMP_MAX_CHAIN[level];
 		// Before switching modes, flush whatever the current mode still holds so the new mode
 		// starts on a clean block.
 		if (COMP_compressionFunction[level] != currentMode) {
