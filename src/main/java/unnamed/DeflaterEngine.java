@@ -231,11 +231,11 @@ public final class DeflaterEngine implements CompressionTables {
 	}
 
 	/**
-	 * Walks the hash chain from bestEnd for at most maxChain candidates, or a quarter of that once
+	 * Walks the hash chain from curMatch for at most maxChain candidates, or a quarter of that once
 	 * goodLength is reached. Candidates at or below limit are too far back to use. It sets
 	 * matchStart and matchLength and returns true only for a match of at least 3 bytes.
 	 */
-	private boolean longestMatch(int bestEnd) {
+	private boolean longestMatch(int curMatch) {
 		int chainLength = maxChain;
 		int niceMatch = niceLength;
 		short[] prevTable = prev;
@@ -260,12 +260,12 @@ public final class DeflaterEngine implements CompressionTables {
 		do {
 			// The bytes at the current best length are checked first. A candidate that differs
 			// there cannot beat the match already found.
-			if (window[bestEnd + bestLength] != scanStartEnd || window[bestEnd + bestLength-1] != scanStartEnd1
-					|| window[bestEnd] != window[scanMatch]
-					|| window[bestEnd + 1] != window[scanMatch + 1])
+			if (window[curMatch + bestLength] != scanStartEnd || window[curMatch + bestLength-1] != scanStartEnd1
+					|| window[curMatch] != window[scanMatch]
+					|| window[curMatch + 1] != window[scanMatch + 1])
 				continue;
 
-			int matchPos = bestEnd + 2;
+			int matchPos = curMatch + 2;
 			scanMatch += 2;
 
 			/* The end of the match area is only checked every 8th comparison.
@@ -286,7 +286,7 @@ public final class DeflaterEngine implements CompressionTables {
 			} while (true);
 
 			if (scanMatch > scanStart) {
-				matchStart = bestEnd;
+				matchStart = curMatch;
 				scanStart = scanMatch;
 				if ((bestLength = scanMatch - strStart) >= niceMatch)
 					break;
@@ -294,7 +294,7 @@ public final class DeflaterEngine implements CompressionTables {
 				scanStartEnd = window[scanStart];
 			}
 			scanMatch = strStart;
-		} while ((bestEnd = prevTable[bestEnd & (COMP_WINDOW_SIZE - 1)]
+		} while ((curMatch = prevTable[curMatch & (COMP_WINDOW_SIZE - 1)]
 				& 0xffff) > limit && --chainLength != 0);
 
 		// A match may run past the valid input, so its length is capped by lookahead.
