@@ -240,14 +240,14 @@ public final class DeflaterEngine implements CompressionTables {
 		int niceMatch = niceLength;
 		short[] prevTable = prev;
 		int scanMatch = strStart;
-		int scanStart = strStart + matchLength;
+		int bestEnd = strStart + matchLength;
 		int bestLength = Math.max(matchLength, 2);
 
 		int limit = Math.max(strStart - COMP_WINDOW_SIZE + 262, 0);
 		int strEnd = strStart + 258 - 1;
 
-		byte scanStartEnd1 = window[scanStart-1];
-		byte scanStartEnd = window[scanStart];
+		byte scanEnd1 = window[bestEnd-1];
+		byte scanEnd = window[bestEnd];
 
 		// Do not waste too much time if we already have a good match:
 		if (bestLength >= goodLength)
@@ -260,7 +260,7 @@ public final class DeflaterEngine implements CompressionTables {
 		do {
 			// The bytes at the current best length are checked first. A candidate that differs
 			// there cannot beat the match already found.
-			if (window[curMatch + bestLength] != scanStartEnd || window[curMatch + bestLength-1] != scanStartEnd1
+			if (window[curMatch + bestLength] != scanEnd || window[curMatch + bestLength-1] != scanEnd1
 					|| window[curMatch] != window[scanMatch]
 					|| window[curMatch + 1] != window[scanMatch + 1])
 				continue;
@@ -285,13 +285,13 @@ public final class DeflaterEngine implements CompressionTables {
 				}
 			} while (true);
 
-			if (scanMatch > scanStart) {
+			if (scanMatch > bestEnd) {
 				matchStart = curMatch;
-				scanStart = scanMatch;
+				bestEnd = scanMatch;
 				if ((bestLength = scanMatch - strStart) >= niceMatch)
 					break;
-				scanStartEnd1 = window[scanStart-1];
-				scanStartEnd = window[scanStart];
+				scanEnd1 = window[bestEnd-1];
+				scanEnd = window[bestEnd];
 			}
 			scanMatch = strStart;
 		} while ((curMatch = prevTable[curMatch & (COMP_WINDOW_SIZE - 1)]
