@@ -216,7 +216,7 @@ public final class DeflaterEngine implements CompressionTables {
 			// is 65536 - 100 - 1000 = 64436 bytes.
 			int x = 2 * COMP_WINDOW_SIZE - lookahead - strStart;
 
-			x = ((x)<(inputLimit - inputPos) ? (x):(inputLimit - inputPos));
+			x = Math.min(x, inputLimit - inputPos);
 			System.arraycopy(input, inputPos, window, strStart + lookahead, x);
 			checksum.update(input, inputPos, x);
 			inputPos += x;

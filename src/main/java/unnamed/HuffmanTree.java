@@ -234,7 +234,7 @@ public final class HuffmanTree {
 		} while (heapLen > 1);
 		// The final heap entry must be the last node created, the root.
 		if (heap[0] != childs.length / 2 - 1) {
-			throw new RuntimeException(new StringBuffer().append("Weird!").toString());
+			throw new RuntimeException("Weird!");
 		}
 		buildLengths(childs);
 	}

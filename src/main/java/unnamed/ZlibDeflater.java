@@ -106,7 +106,7 @@ public final class ZlibDeflater {
 			int level_flags;
 			// Level 6 gives (5 >> 1) = 2. Level 9 gives 4, which is clamped to 3. Level 0 gives
 			// -1, also clamped to 3.
-			if ((level_flags = (this.level - 1 >> 1) & 0xFFFFFFFF) < 0 || level_flags > 3) {
+			if ((level_flags = this.level - 1 >> 1) < 0 || level_flags > 3) {
 				level_flags = 3;
 			}
 			// zlib stream header: method and window size, level flags, padded to a multiple of 31
