@@ -4,11 +4,11 @@ import multime.MultiME;
 
 public abstract class CipherUtils
 {
-  public byte[] primary;
+  public byte[] password;
 
-  public byte[] secondary;
+  public byte[] salt;
 
-  public int length;
+  public int iterationCount;
 
   static
   {
@@ -22,11 +22,11 @@ public abstract class CipherUtils
   /**
    * Stores the given arrays by reference and does not copy them.
    */
-  public final void assign(byte[] first, byte[] second, int count)
+  public final void assign(byte[] password, byte[] salt, int iterationCount)
   {
-    primary = first;
-    secondary = second;
-    length = count;
+    this.password = password;
+    this.salt = salt;
+    this.iterationCount = iterationCount;
   }
 
   /**

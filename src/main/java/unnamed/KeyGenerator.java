@@ -3,8 +3,8 @@ package unnamed;
 import multime.MultiME;
 
 /**
- * PBKDF2 with HMAC-SHA1 (RFC 2898 section 5.2, RFC 2104): primary is the password, secondary the
- * salt, length the iteration count.
+ * PBKDF2 with HMAC-SHA1 (RFC 2898 section 5.2, RFC 2104) over the password, salt and iteration
+ * count that assign stores.
  */
 public final class KeyGenerator extends CipherUtils {
 	private Digest digest = new Sha1Digest();
@@ -15,11 +15,11 @@ public final class KeyGenerator extends CipherUtils {
 
 	public final CipherKey generateKey(int bits) {
 		int hLen = digest.getDigestLength();
-		byte[] key = primary;
+		byte[] key = password;
 		// A key longer than the 64-byte block is hashed first.
 		if (key.length > 64) {
 			key = new byte[hLen];
-			digest.update(primary, 0, primary.length);
+			digest.update(password, 0, password.length);
 			digest.digest(key, 0);
 		}
 		byte[] ipad = new byte[64];
@@ -35,9 +35,9 @@ public final class KeyGenerator extends CipherUtils {
 		// T_i = U_1 ^ ... ^ U_c, U_1 = PRF(P, S || INT(i)), U_j = PRF(P, U_{j-1}).
 		for (int block = 1, pos = 0; pos < result.length; block++, pos += hLen) {
 			byte[] index = {(byte) (block >>> 24), (byte) (block >>> 16), (byte) (block >>> 8), (byte) block};
-			hmac(ipad, opad, secondary, index, u);
+			hmac(ipad, opad, salt, index, u);
 			System.arraycopy(u, 0, t, 0, hLen);
-			for (int c = 1; c < length; c++) {
+			for (int c = 1; c < iterationCount; c++) {
 				hmac(ipad, opad, u, null, u);
 				for (int i = 0; i < hLen; i++) {
 					t[i] ^= u[i];
