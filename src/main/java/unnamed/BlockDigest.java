@@ -6,7 +6,7 @@ public abstract class BlockDigest implements Digest {
 
   private byte[] buffer;
   private int bufferPos;
-  private long bitCount;
+  private long byteCount;
 
   static {
     MultiME.classLoaded("z");
@@ -30,7 +30,7 @@ public abstract class BlockDigest implements Digest {
     }
 
     // Counts bytes; finish converts to bits by shifting left 3.
-    bitCount += 1;
+    byteCount += 1;
   }
 
   public final void update(byte[] buffer, int offset, int length) {
@@ -46,7 +46,7 @@ public abstract class BlockDigest implements Digest {
       processBlock(buffer, offset);
       offset += this.buffer.length;
       length -= this.buffer.length;
-      bitCount += this.buffer.length;
+      byteCount += this.buffer.length;
     }
 
     while (length > 0) {
@@ -57,10 +57,10 @@ public abstract class BlockDigest implements Digest {
   }
 
   public final void finish() {
-    long bc = bitCount << 3;
+    long bc = byteCount << 3;
 
     // Padding is one 0x80 byte then zeros until the block fills, then the bit length; the length
-    // is taken before padding alters bitCount.
+    // is taken before padding alters byteCount.
     update((byte) 0x80);
 
     while (bufferPos != 0)
@@ -72,7 +72,7 @@ public abstract class BlockDigest implements Digest {
   }
 
   public void reset() {
-    bitCount = 0;
+    byteCount = 0;
     bufferPos = 0;
     for (int i = 0; i < buffer.length; i++) {
       buffer[i] = 0;
