@@ -104,7 +104,7 @@ public final class EncryptedFileWriter implements OutputFilter {
     }
 
     public final FileEntry transformName(FileEntry fileEntry) throws LoadException {
-        FileEntry fileEntry1;
+        FileEntry renamed;
         if (fileEntry.isDirectory()) {
             throw new LoadException("Невозможно шифровать каталог");
         }
@@ -113,15 +113,15 @@ public final class EncryptedFileWriter implements OutputFilter {
             if (!isEncryptedName(fileEntry)) {
                 throw new LoadException("Файл не зашифрован.");
             }
-            fileEntry1 = new FileEntry(fileEntry.name.substring(0,
+            renamed = new FileEntry(fileEntry.name.substring(0,
                     fileEntry.name.length() - ".mcrp".length()),
                     (byte) 2);
         } else {
-            fileEntry1 = new FileEntry(fileEntry.name + ".mcrp",
+            renamed = new FileEntry(fileEntry.name + ".mcrp",
                     (byte) 2);
         }
 
-        return fileEntry1;
+        return renamed;
     }
 
     public static final boolean isEncryptedName(FileEntry fileEntry) {
