@@ -38,8 +38,8 @@ public final class EncryptedFileWriter implements OutputFilter {
 
             keyGen.assign(CipherUtils.charsToBytes(password.toCharArray()), salt, 32);
 
-            int blockSize = 128;
-            CipherKey key = keyGen.generateKey(blockSize);
+            int keyBits = 128;
+            CipherKey key = keyGen.generateKey(keyBits);
             keyGen = null;
             randomSource = new RandomSource();
             cipher = new CipherState();
