@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface BlockTransform {
-	public void init(boolean arg , CipherKey key) throws IllegalArgumentException;
+	public void init(boolean encrypt , CipherKey key) throws IllegalArgumentException;
 	public int getBlockSize();
 	public int processBlock(byte[] in , int inOff , byte[] out , int outOff) throws EditorException , IllegalStateException;
 	public void reset();
