@@ -14,7 +14,7 @@ public final class BlockCipher implements BlockTransform {
     // Feedback Shift Register- FSR
     private byte[] fsr;
     // Initialization vector, copied into the FSR on reset
-    private byte[] fib;
+    private byte[] ivBlock;
     // Cipher Output Stream - COS
     private byte[] cos;
     // True if in encryption mode.
@@ -38,7 +38,7 @@ public final class BlockCipher implements BlockTransform {
         // length.
         this.blockSize = bits/8;
         this.fsr = new byte[cipher.getBlockSize()];
-        this.fib = new byte[cipher.getBlockSize()];
+        this.ivBlock = new byte[cipher.getBlockSize()];
         this.cos = new byte[cipher.getBlockSize()];
     }
 
@@ -57,15 +57,15 @@ public final class BlockCipher implements BlockTransform {
             byte[] iv = ivKey.iv;
             // A short IV is right-aligned and zero-padded. For example, an 8-byte IV in a 16-byte
             // block fills bytes 8..15 and zeroes bytes 0..7. A longer IV contributes only its
-            // first fib.length bytes.
-            if (iv.length < fib.length) {
-                System.arraycopy(iv, 0, fib, fib.length - iv.length,
+            // first ivBlock.length bytes.
+            if (iv.length < ivBlock.length) {
+                System.arraycopy(iv, 0, ivBlock, ivBlock.length - iv.length,
                                  iv.length);
-                for (int i = 0; i < fib.length - iv.length; i++) {
-                    fib[i] = 0;
+                for (int i = 0; i < ivBlock.length - iv.length; i++) {
+                    ivBlock[i] = 0;
                 }
             } else {
-                System.arraycopy(iv, 0, fib, 0, fib.length);
+                System.arraycopy(iv, 0, ivBlock, 0, ivBlock.length);
             }
             // Reset the block cipher
             reset();
@@ -156,7 +156,7 @@ public final class BlockCipher implements BlockTransform {
      * Reset the block cipher and restart the cipher mode.
      */
     public final void reset() {
-        System.arraycopy(fib, 0, fsr, 0, fib.length);
+        System.arraycopy(ivBlock, 0, fsr, 0, ivBlock.length);
         cipher.reset();
     }
 
