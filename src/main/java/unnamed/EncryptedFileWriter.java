@@ -31,7 +31,7 @@ public final class EncryptedFileWriter implements OutputFilter {
 
     public final void init() throws LoadException {
         try {
-            // placeholder salt for key derivation
+            // fixed all-zero salt for key derivation
             byte[] salt = {0, 0, 0, 0, 0, 0, 0, 0};
 
             KeyGenerator keyGen = new KeyGenerator();
