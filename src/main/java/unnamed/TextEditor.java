@@ -423,9 +423,8 @@ public final class TextEditor extends EditorBase implements DataSink {
 
             if (useDefaultEncoding) {
                 if (FtpMid.kodirowka == 1) {
-                    char[] ca = s.toCharArray();
-                    byte[] tepU0 = encodeUtf8(ca, ca.length);
-                    bs = new ByteArrayInputStream(tepU0);
+                    char[] chars = s.toCharArray();
+                    bs = new ByteArrayInputStream(encodeUtf8(chars, chars.length));
                 } else {
                     bs = new ByteArrayInputStream(encodeCp(s.toCharArray()));
                 }
