@@ -460,13 +460,13 @@ public final class TextEditor extends EditorBase implements DataSink {
         return;
     }
 
-    private byte[] encodeCp(char[] tmpA2) throws IOException {
+    private byte[] encodeCp(char[] chars) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream os = new DataOutputStream(baos);
         byte ub;
         int kdrwk = FtpMid.kodirowka;
-        for (int i = 0; i < tmpA2.length; i++) {
-            char ch = tmpA2[i];
+        for (int i = 0; i < chars.length; i++) {
+            char ch = chars[i];
             if (ch > 0 && ch < 0x80) {
                 ub = (byte) ch;
             } else if (ch == '\u0401') {
