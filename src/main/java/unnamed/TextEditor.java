@@ -225,8 +225,8 @@ public final class TextEditor extends EditorBase implements DataSink {
                 } else if ((ch == '\n') || (ch == '\r')) {
                     tepU[i] = (char) ch;
                 } else {
-                    int chr1 = (int) ((ch & 0x7F) - 0x30);
-                    char chh = (char) (0x400 | chr1);
+                    int letterOffset = (ch & 0x7F) - 0x30;
+                    char chh = (char) (0x400 | letterOffset);
                     switch (kdrwk) {
                         case 0:
                             tepU[i] = chh;
