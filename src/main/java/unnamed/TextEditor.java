@@ -263,8 +263,8 @@ public final class TextEditor extends EditorBase implements DataSink {
 
         inPos = off;
         while (inPos < len) {
-            int c0 = byteArr[inPos] & 0xFF;
-            int tpe = c0 / 16;
+            int lead = byteArr[inPos] & 0xFF;
+            int tpe = lead / 16;
             int c1;
             int c2;
 
@@ -277,7 +277,7 @@ public final class TextEditor extends EditorBase implements DataSink {
                 case 5:
                 case 6:
                 case 7: {
-                    out[outPos++] = (char) c0;
+                    out[outPos++] = (char) lead;
                     break;
                 }
                 case 12:
@@ -286,7 +286,7 @@ public final class TextEditor extends EditorBase implements DataSink {
                     c1 = byteArr[inPos];
                     if ((c1 & 0xC0) != 0x80)
                         throw new UTFDataFormatException();
-                    out[outPos++] = (char) (((c0 & 0x1F) << 6) | (c1 & 0x3F));
+                    out[outPos++] = (char) (((lead & 0x1F) << 6) | (c1 & 0x3F));
                     break;
                 }
                 case 14: {
@@ -295,7 +295,7 @@ public final class TextEditor extends EditorBase implements DataSink {
                     inPos++;
                     c2 = byteArr[inPos];
                     if (((c2 & 0xC0) == 0x80) && ((c1 & 0xC0) == 0x80)) {
-                        out[outPos++] = (char) (((c0 & 0x0F) * 4096) +
+                        out[outPos++] = (char) (((lead & 0x0F) * 4096) +
                                 ((c1 & 0x3F) * 64) + (c2 & 0x3F));
                     } else
                         throw new UTFDataFormatException();
