@@ -529,34 +529,34 @@ public final class TextEditor extends EditorBase implements DataSink {
         return baos.toByteArray();
     }
 
-    private byte[] encodeUtf8(char[] ca, int len) {
+    private byte[] encodeUtf8(char[] chars, int len) {
         char ch;
         int i, j;
 
         // up to three bytes per character
-        byte[] o8b1 = new byte[len * 3];
+        byte[] encoded = new byte[len * 3];
 
         i = j = 0;
         while (i < len) {
-            ch = (char) ca[i];
+            ch = (char) chars[i];
             if ((ch >= 0x0001) && (ch <= 0x007F)) {
-                o8b1[j++] = (byte) ch;
+                encoded[j++] = (byte) ch;
             } else if (ch == 0x0000) {
             } else if (ch > 0x07FF) {
-                o8b1[j++] = (byte) (0xE0 | ((ch >> 12) & 0x0F));
-                o8b1[j++] = (byte) (0x80 | ((ch >> 6) & 0x3F));
-                o8b1[j++] = (byte) (0x80 | ((ch) & 0x3F));
+                encoded[j++] = (byte) (0xE0 | ((ch >> 12) & 0x0F));
+                encoded[j++] = (byte) (0x80 | ((ch >> 6) & 0x3F));
+                encoded[j++] = (byte) (0x80 | ((ch) & 0x3F));
             } else {
-                o8b1[j++] = (byte) (0xC0 | ((ch >> 6) & 0x1F));
-                o8b1[j++] = (byte) (0x80 | ((ch) & 0x3F));
+                encoded[j++] = (byte) (0xC0 | ((ch >> 6) & 0x1F));
+                encoded[j++] = (byte) (0x80 | ((ch) & 0x3F));
             }
             i++;
         }
-        byte[] o8b2 = new byte[j];
-        for (i = 0; i < o8b2.length; i++) {
-            o8b2[i] = o8b1[i];
+        byte[] result = new byte[j];
+        for (i = 0; i < result.length; i++) {
+            result[i] = encoded[i];
         }
-        return o8b2;
+        return result;
     }
 
     public final void resizeCache(byte b) {
