@@ -538,7 +538,7 @@ public final class TextEditor extends EditorBase implements DataSink {
 
         i = j = 0;
         while (i < len) {
-            ch = (char) chars[i];
+            ch = chars[i];
             if ((ch >= 0x0001) && (ch <= 0x007F)) {
                 encoded[j++] = (byte) ch;
             } else if (ch == 0x0000) {
