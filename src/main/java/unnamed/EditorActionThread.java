@@ -46,7 +46,7 @@ public final class EditorActionThread extends Thread {
 				}
 			} else if ((this.action == 2) || (this.action == 3) || (this.action == 6)) {
 				FileEntry fileEntry_newFile = null;
-				int currentOffset = this.index;
+				int panelIndex = this.index;
 				FileEntry currentFileEntry;
 				// A cancelled or empty name aborts before any file is touched.
 				if ((this.action == 3) || (this.action == 6)) {
@@ -75,30 +75,30 @@ public final class EditorActionThread extends Thread {
 
 				FileExplorer.getMidlet(this.owner).getProgressView(false).start();
 				// keep the previous version as a .BAK file
-				if (FileExplorer.getPanels(this.owner)[currentOffset].exists(currentFileEntry)) {
+				if (FileExplorer.getPanels(this.owner)[panelIndex].exists(currentFileEntry)) {
 					// The old .BAK is deleted first so the rename does not collide.
-					if (FileExplorer.getPanels(this.owner)[currentOffset].exists(bakFileEntry)) {
-						FileExplorer.getPanels(this.owner)[currentOffset].deleteEntry(bakFileEntry);
+					if (FileExplorer.getPanels(this.owner)[panelIndex].exists(bakFileEntry)) {
+						FileExplorer.getPanels(this.owner)[panelIndex].deleteEntry(bakFileEntry);
 					}
-					FileExplorer.getPanels(this.owner)[currentOffset].renameFile(currentFileEntry, bakFileEntry.name);
+					FileExplorer.getPanels(this.owner)[panelIndex].renameFile(currentFileEntry, bakFileEntry.name);
 				}
 				FileExplorer.getMidlet(this.owner).getProgressView(false).stop();
 				FileEntry sourceFile = fileEntry_newFile;
 
-				FileExplorer.getEditorState(this.owner).setSource(sourceFile, FileExplorer.getPanels(this.owner)[currentOffset]);
+				FileExplorer.getEditorState(this.owner).setSource(sourceFile, FileExplorer.getPanels(this.owner)[panelIndex]);
 				// Only action 6 without a container uses the start operation; everything else goes
 				// through a transfer.
 				if ((FileExplorer.getEditorState(this.owner).outputFilter == null) && (this.action == 6)) {
 					FileEntry[] entrySource = new FileEntry[1];
 					entrySource[0] = sourceFile;
 					FileExplorer.invokeStartOperation(this.owner, true, entrySource,
-							FileExplorer.getEditorState(this.owner), FileExplorer.getPanels(this.owner)[currentOffset]);
+							FileExplorer.getEditorState(this.owner), FileExplorer.getPanels(this.owner)[panelIndex]);
 				} else {
 					FileEntry[] entrySource = new FileEntry[1];
 					entrySource[0] = sourceFile;
 
 					FileExplorer.invokeTransfer(this.owner, FileExplorer.getEditorState(this.owner),
-							FileExplorer.getPanels(this.owner)[currentOffset], entrySource, null,
+							FileExplorer.getPanels(this.owner)[panelIndex], entrySource, null,
 							FileExplorer.getEditorState(this.owner).outputFilter);
 				}
 				FileExplorer.getMidlet(this.owner).showTextEditor(null,
