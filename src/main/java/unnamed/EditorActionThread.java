@@ -122,9 +122,9 @@ public final class EditorActionThread extends Thread {
 			// This is a separate check, but action never changes, so only one branch runs.
 			if (this.action == 5) {
 				int currentSelectedPanel = this.index;
-				String currentFileEntry = FileExplorer.getPanels(this.owner)[currentSelectedPanel].getCurrentPath();
+				String path = FileExplorer.getPanels(this.owner)[currentSelectedPanel].getCurrentPath();
 				if (FileExplorer.getMidlet(this.owner).metAlert_Work("Set current directory as_NewDir home directory:\n"
-						+ currentFileEntry)) {
+						+ path)) {
 					FileExplorer.getLastItems(this.owner)[currentSelectedPanel].text = FileExplorer.getPanels(this.owner)[currentSelectedPanel]
 							.getCurrentPath();
 					FileExplorer.invokeSaveSettings(this.owner);
