@@ -27,9 +27,9 @@ public final class EditorActionThread extends Thread {
 			if (this.action == 1) {
 				// For action 1, index and offset are the text start and end; for the other
 				// actions, index selects the panel.
-				int currentOffset = this.index;
-				int currentLength = this.offset;
-				String currentFindMatch = FileExplorer.getEditorState(this.owner).getTextRange(currentOffset, currentLength);
+				int start = this.index;
+				int end = this.offset;
+				String currentFindMatch = FileExplorer.getEditorState(this.owner).getTextRange(start, end);
 				String answerString = FileExplorer.getMidlet(this.owner).getTBeditValue(
 						FileExplorer.getEditorState(this.owner).file.name, currentFindMatch, false);
 				// A null answer means the prompt was cancelled.
@@ -39,7 +39,7 @@ public final class EditorActionThread extends Thread {
 				// If the text is unchanged, the editor is left untouched.
 				if (!answerString.equals(currentFindMatch)) {
 					StringBuffer newTextForEditor = FileExplorer.getEditorState(this.owner).replaceRange(answerString,
-							currentOffset, currentLength);
+							start, end);
 
 					FileExplorer.getMidlet(this.owner).showTextEditor(newTextForEditor,
 							FileExplorer.getEditorState(this.owner).file.name, false);
