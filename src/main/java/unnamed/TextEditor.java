@@ -463,44 +463,44 @@ public final class TextEditor extends EditorBase implements DataSink {
     private byte[] encodeCp(char[] chars) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream os = new DataOutputStream(baos);
-        byte ub;
+        byte encoded;
         int kdrwk = FtpMid.kodirowka;
         for (int i = 0; i < chars.length; i++) {
             char ch = chars[i];
             if (ch > 0 && ch < 0x80) {
-                ub = (byte) ch;
+                encoded = (byte) ch;
             } else if (ch == '\u0401') {
                 switch (kdrwk) {
                     case 0:
-                        ub = (byte) 0xA8;
+                        encoded = (byte) 0xA8;
                         break;
                     case 2:
-                        ub = (byte) 0xB3;
+                        encoded = (byte) 0xB3;
                         break;
                     default:
-                        ub = (byte) 0xA1;
+                        encoded = (byte) 0xA1;
                         break;
                 }
             } else if (ch == '\u0404') {
-                ub = (byte) 0xAA;
+                encoded = (byte) 0xAA;
             } else if (ch == '\u0407') {
-                ub = (byte) 0xAF;
+                encoded = (byte) 0xAF;
             } else if (ch == '\u0451') {
                 switch (kdrwk) {
                     case 0:
-                        ub = (byte) 0xB8;
+                        encoded = (byte) 0xB8;
                         break;
                     case 2:
-                        ub = (byte) 0xA3;
+                        encoded = (byte) 0xA3;
                         break;
                     default:
-                        ub = (byte) 0xF1;
+                        encoded = (byte) 0xF1;
                         break;
                 }
             } else if (ch == '\u0454') {
-                ub = (byte) 0xBA;
+                encoded = (byte) 0xBA;
             } else if (ch == '\u0457') {
-                ub = (byte) 0xBF;
+                encoded = (byte) 0xBF;
             } else {
                 switch (kdrwk) {
                     case 2:
@@ -521,10 +521,10 @@ public final class TextEditor extends EditorBase implements DataSink {
                         }
                         break;
                 }
-                ub = (byte) ch;
-                ub += 0xB0;
+                encoded = (byte) ch;
+                encoded += 0xB0;
             }
-            os.write(ub);
+            os.write(encoded);
         }
         return baos.toByteArray();
     }
