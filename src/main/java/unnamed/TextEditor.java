@@ -200,15 +200,15 @@ public final class TextEditor extends EditorBase implements DataSink {
 
     private String decodeBytes(byte[] data, int kdrwk) throws IOException {
         char[] tepU = null;
-        int dl;
+        int length;
         if (kdrwk == 1) {
             return decodeUtf8(data, 0, 0, data.length);
         } else {
             // one char per byte, whatever the platform's default encoding
             String tmpRes = new String(data, 0, data.length, "ISO-8859-1");
             tepU = tmpRes.toCharArray();
-            dl = tepU.length;
-            for (int i = 0; i < dl; i++) {
+            length = tepU.length;
+            for (int i = 0; i < length; i++) {
                 byte ch = (byte) tepU[i];
                 if (ch > 0 && ch < 128) {
                     // ASCII characters are kept as they are
