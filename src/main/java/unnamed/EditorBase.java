@@ -18,7 +18,7 @@ public abstract class EditorBase {
 
     public abstract void changeDirectory(String path, boolean interactive) throws LoadException, SaveException;
 
-    public abstract FileEntry[] listEntries(boolean showHidden, boolean showsDetails) throws LoadException, SaveException;
+    public abstract FileEntry[] listEntries(boolean refresh, boolean showHidden) throws LoadException, SaveException;
 
     public abstract void deleteEntry(FileEntry entry) throws LoadException, SaveException;
 
