@@ -558,9 +558,9 @@ public final class FileExplorer {
         }
     }
 
-    // Copies files from src to dst on the worker (TaskRunner2 copies its second file system into the first)
+    // Copies files from src to dst on the worker (CopyTask takes the target first)
     static void invokeTransfer(FileExplorer owner, EditorBase src, EditorBase dst, FileEntry[] files, String srcDir, OutputFilter f) {
-        owner.submit(new TaskRunner2(owner, dst, src, files, srcDir, f));
+        owner.submit(new CopyTask(owner, dst, src, files, srcDir, f));
     }
 
     static void invokeStartOperation(FileExplorer owner, boolean encrypt, FileEntry[] files, EditorBase src, EditorBase dst) {

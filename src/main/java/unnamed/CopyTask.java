@@ -2,7 +2,7 @@ package unnamed;
 
 import multime.MultiME;
 
-public final class TaskRunner2 implements Task {
+public final class CopyTask implements Task {
 	private final FileExplorer owner;
 	private final EditorBase firstSource;
 	private final EditorBase secondSource;
@@ -14,7 +14,7 @@ public final class TaskRunner2 implements Task {
 		MultiME.classLoaded("");
 	}
 
-	public TaskRunner2(FileExplorer owner, EditorBase firstSource, EditorBase secondSource, FileEntry[] steps, String label, OutputFilter listener) {
+	public CopyTask(FileExplorer owner, EditorBase firstSource, EditorBase secondSource, FileEntry[] steps, String label, OutputFilter listener) {
 		this.owner = owner;
 		this.firstSource = firstSource;
 		this.secondSource = secondSource;
