@@ -4,23 +4,23 @@ import multime.MultiME;
 
 public final class CopyTask implements Task {
 	private final FileExplorer owner;
-	private final EditorBase firstSource;
-	private final EditorBase secondSource;
-	private final FileEntry[] steps;
-	private final String label;
-	private final OutputFilter listener;
+	private final EditorBase target;
+	private final EditorBase source;
+	private final FileEntry[] files;
+	private final String sourcePath;
+	private final OutputFilter filter;
 
 	static {
 		MultiME.classLoaded("");
 	}
 
-	public CopyTask(FileExplorer owner, EditorBase firstSource, EditorBase secondSource, FileEntry[] steps, String label, OutputFilter listener) {
+	public CopyTask(FileExplorer owner, EditorBase target, EditorBase source, FileEntry[] files, String sourcePath, OutputFilter filter) {
 		this.owner = owner;
-		this.firstSource = firstSource;
-		this.secondSource = secondSource;
-		this.steps = steps;
-		this.label = label;
-		this.listener = listener;
+		this.target = target;
+		this.source = source;
+		this.files = files;
+		this.sourcePath = sourcePath;
+		this.filter = filter;
 	}
 
 	public final void execute(ProgressListener progresslistener) {
@@ -37,18 +37,18 @@ public final class CopyTask implements Task {
 
 			FileExplorer.invokeShowNag(owner);
 			for (int i = 0; i <= FileExplorer.getPanels(owner).length - 1; ++i) {
-				if (FileExplorer.getPanels(owner)[i] == firstSource) {
+				if (FileExplorer.getPanels(owner)[i] == target) {
 					var_panel = i;
 				}
 			}
 
 			for (int var_index = 0; var_index <= FileExplorer.getPanels(owner).length - 1; ++var_index) {
-				if (FileExplorer.getPanels(owner)[var_index] == secondSource) {
+				if (FileExplorer.getPanels(owner)[var_index] == source) {
 					var_from = var_index;
 				}
 			}
 
-			owner.copyFiles(secondSource, firstSource, steps, progresslistener, label, listener);
+			owner.copyFiles(source, target, files, progresslistener, sourcePath, filter);
 			FileExplorer.invokeRefresh(owner, var_panel, true);
 			return;
 		} catch (SecurityException e) {
