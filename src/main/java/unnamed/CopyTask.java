@@ -30,11 +30,6 @@ public final class CopyTask implements Task {
 		var_from = -1;
 
 		try {
-			// never taken; lets the InterruptedException handler below stand
-			if (false) {
-				throw (InterruptedException) null;
-			}
-
 			FileExplorer.invokeShowNag(owner);
 			for (int i = 0; i <= FileExplorer.getPanels(owner).length - 1; ++i) {
 				if (FileExplorer.getPanels(owner)[i] == target) {
