@@ -182,7 +182,7 @@ public final class FileExplorer {
 
     // OK of the connect form
     public void startTransfer(ConnectionSettings cs, int p) {
-        submit(new TaskRunner(this, cs, p));
+        submit(new ConnectTask(this, cs, p));
     }
 
     // the progress box's cancel key

@@ -2,7 +2,7 @@ package unnamed;
 
 import multime.MultiME;
 
-public final class TaskRunner implements Task
+public final class ConnectTask implements Task
 {
   private final FileExplorer executor;
 
@@ -15,7 +15,7 @@ public final class TaskRunner implements Task
     MultiME.classLoaded("al");
   }
 
-  public TaskRunner(FileExplorer executor, ConnectionSettings state,
+  public ConnectTask(FileExplorer executor, ConnectionSettings state,
       int priority)
   {
     this.executor = executor;
