@@ -6,21 +6,21 @@ public final class ConnectTask implements Task
 {
   private final FileExplorer executor;
 
-  private final ConnectionSettings state;
+  private final ConnectionSettings settings;
 
-  private final int priority;
+  private final int index;
 
   static
   {
     MultiME.classLoaded("al");
   }
 
-  public ConnectTask(FileExplorer executor, ConnectionSettings state,
-      int priority)
+  public ConnectTask(FileExplorer executor, ConnectionSettings settings,
+      int index)
   {
     this.executor = executor;
-    this.state = state;
-    this.priority = priority;
+    this.settings = settings;
+    this.index = index;
   }
 
   /**
@@ -33,7 +33,7 @@ public final class ConnectTask implements Task
     {
       FileExplorer.invokeShowNag(executor);
       progressListener.begin();
-      executor.connectPanel(this.state, this.priority);
+      executor.connectPanel(this.settings, this.index);
       progressListener.end();
     }
     catch (InterruptedException ie)
