@@ -94,7 +94,7 @@ public final class FileExplorer {
 
     // "Локально": connects panel p to the local file system at the home folder
     public void refreshDirectory(int p) {
-        submit(new ReleaseTask(this, p));
+        submit(new ConnectLocalTask(this, p));
     }
 
     // "Разъединиться"

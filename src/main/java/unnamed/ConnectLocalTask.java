@@ -5,7 +5,7 @@ import multime.MultiME;
 /**
  * Command that runs the local-connect step for one panel of the explorer.
  */
-public final class ReleaseTask implements Task
+public final class ConnectLocalTask implements Task
 {
     private final int id;
     private final FileExplorer owner;
@@ -15,7 +15,7 @@ public final class ReleaseTask implements Task
         MultiME.classLoaded("ab");
     }
 
-    public ReleaseTask(final FileExplorer explorer, final int panel)
+    public ConnectLocalTask(final FileExplorer explorer, final int panel)
     {
         owner = explorer;
         id = panel;
