@@ -246,7 +246,7 @@ public final class FileExplorer {
 
     // OK of the properties form: applies the hidden and read-only attributes
     public void renameItem(FileEntry e, int p) {
-        submit(new DispatchTask(this, p, e));
+        submit(new SetAttributesTask(this, p, e));
     }
 
     // "GZip" / "GUnzip"

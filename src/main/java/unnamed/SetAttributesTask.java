@@ -5,7 +5,7 @@ import multime.MultiME;
 /**
  * Command that applies one entry's attributes in a given explorer panel.
  */
-public final class DispatchTask implements Task
+public final class SetAttributesTask implements Task
 {
     private final int index;
     private final FileEntry callback;
@@ -16,7 +16,7 @@ public final class DispatchTask implements Task
         MultiME.classLoaded("ad");
     }
 
-    public DispatchTask(final FileExplorer explorer, final int index, final FileEntry entry)
+    public SetAttributesTask(final FileExplorer explorer, final int index, final FileEntry entry)
     {
         owner = explorer;
         this.index = index;
