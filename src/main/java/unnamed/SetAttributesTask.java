@@ -8,7 +8,7 @@ import multime.MultiME;
 public final class SetAttributesTask implements Task
 {
     private final int index;
-    private final FileEntry callback;
+    private final FileEntry entry;
     private final FileExplorer owner;
 
     static
@@ -20,7 +20,7 @@ public final class SetAttributesTask implements Task
     {
         owner = explorer;
         this.index = index;
-        callback = entry;
+        this.entry = entry;
     }
 
     public final void execute(final ProgressListener listener)
@@ -29,7 +29,7 @@ public final class SetAttributesTask implements Task
         {
             // A panel slot may be null, in which case nothing is opened.
             if(FileExplorer.getPanels(owner)[index] != null)
-                FileExplorer.getPanels(owner)[index].setAttributes(callback);
+                FileExplorer.getPanels(owner)[index].setAttributes(entry);
         } catch(LoadException e) {
             // Load and save failures are both shown to the user as messages instead of
             // propagating.
