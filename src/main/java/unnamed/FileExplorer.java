@@ -389,7 +389,7 @@ public final class FileExplorer {
     }
 
     // the directory change of ListingTask
-    public void createFolder(int p, String dir, boolean flag) throws InterruptedException {
+    public void changeDirectory(int p, String dir, boolean flag) throws InterruptedException {
         if (panels[p] == null) {
             return;
         }

@@ -12,7 +12,7 @@ public final class ListingTask implements Task {
 	}
 
 	/**
-	 * showListing is kept as recursive and passed on to createFolder.
+	 * showListing is kept as recursive and passed on to changeDirectory.
 	 */
 	public ListingTask(FileExplorer controller, int depth, String directoryPath, boolean showListing) {
 		this.controller = controller;
@@ -29,7 +29,7 @@ public final class ListingTask implements Task {
 		try {
 			FileExplorer.invokeShowNag(this.controller);
 			progressView.begin();
-			this.controller.createFolder(this.depth, this.path, this.recursive);
+			this.controller.changeDirectory(this.depth, this.path, this.recursive);
 			progressView.end();
 			return;
 		} catch (InterruptedException localInterruptedException) {
