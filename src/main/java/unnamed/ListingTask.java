@@ -3,7 +3,7 @@ package unnamed;
 import multime.MultiME;
 
 public final class ListingTask implements Task {
-	private final int depth;
+	private final int index;
 	private final String path;
 	private final boolean recursive;
 	private final FileExplorer controller;
@@ -14,9 +14,9 @@ public final class ListingTask implements Task {
 	/**
 	 * showListing is kept as recursive and passed on to changeDirectory.
 	 */
-	public ListingTask(FileExplorer controller, int depth, String directoryPath, boolean showListing) {
+	public ListingTask(FileExplorer controller, int index, String directoryPath, boolean showListing) {
 		this.controller = controller;
-		this.depth = depth;
+		this.index = index;
 		this.path = directoryPath;
 		this.recursive = showListing;
 	}
@@ -29,7 +29,7 @@ public final class ListingTask implements Task {
 		try {
 			FileExplorer.invokeShowNag(this.controller);
 			progressView.begin();
-			this.controller.changeDirectory(this.depth, this.path, this.recursive);
+			this.controller.changeDirectory(this.index, this.path, this.recursive);
 			progressView.end();
 			return;
 		} catch (InterruptedException localInterruptedException) {
