@@ -113,7 +113,7 @@ public final class LocalFileStorage extends EditorBase
     }
   }
 
-  public final void resizeCache(byte filter)
+  public final void resizeCache(byte size)
   {
   }
 
@@ -127,7 +127,7 @@ public final class LocalFileStorage extends EditorBase
    * level. Remaining names ending in '/' are directories; all others are files and get flags 3 and
    * 4.
    */
-  public final FileEntry[] listEntries(boolean showDotDot, boolean showHidden)
+  public final FileEntry[] listEntries(boolean forceRefresh, boolean showHidden)
       throws LoadException
   {
     try
@@ -471,7 +471,7 @@ public final class LocalFileStorage extends EditorBase
     }
   }
 
-  public final void changeMode(FileEntry entry, String group)
+  public final void changeMode(FileEntry entry, String mode)
       throws LoadException, SaveException
   {
     // not supported
