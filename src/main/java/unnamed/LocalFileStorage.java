@@ -242,16 +242,16 @@ public final class LocalFileStorage extends EditorBase
       temp = openConnection(entry.name, Connector.READ_WRITE, null);
 
       boolean isHidden = entry.hasFlag((byte)2);
-      boolean isReadOnly = entry.hasFlag((byte)1);
+      boolean isWritable = entry.hasFlag((byte)1);
 
       temp.setHidden(isHidden);
-      temp.setWritable(isReadOnly);
+      temp.setWritable(isWritable);
 
       if (isHidden && temp.isHidden() != isHidden)
         throw new LoadException(
             "Нельзя установить 'Скрытый'.\nФайловая система не поддерживает.");
 
-      if (!isReadOnly && temp.canWrite() != isReadOnly)
+      if (!isWritable && temp.canWrite() != isWritable)
         throw new LoadException(
             "Нельзя установить 'Только для чтения'.\nФайловая система не поддерживает");
     }
