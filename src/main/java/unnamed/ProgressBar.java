@@ -47,7 +47,7 @@ public final class ProgressBar {
 			hourglassImage = MultiME.createImage("/hourglass.png", "p");
 		} catch (IOException ioe) {
 		}
-		this.font = Font.getFont(0, 0, Font.SIZE_SMALL);
+		this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		this.lineHeight = this.font.getHeight();
 		// Leaves 12 pixels of screen width free; the bar sits 3 pixels inside each side of the
 		// box.
@@ -151,7 +151,7 @@ public final class ProgressBar {
 	 * active.
 	 */
 	public final void onKey(int keyCode) {
-		if ((keyCode == cancelKey || keyCode == 55)
+		if ((keyCode == cancelKey || keyCode == Canvas.KEY_NUM7)
 				&& this.active) {
 			this.hide();
 			this.owner.progressBarCancel();
