@@ -20,10 +20,10 @@ public final class TaskManager {
     * Only one task may be submitted at a time. busy stays true until setBusy clears it, and a
     * second submit before that throws AppException.
     */
-   public final ProgressListener submit(Task task, ProgressView callback) throws AppException {
+   public final ProgressListener submit(Task task, ProgressView view) throws AppException {
       if(!busy) {
 		 busy = true;
-		 currentTask = new ProgressListener(task, callback, workerThread);
+		 currentTask = new ProgressListener(task, view, workerThread);
 		 return currentTask;
       } else {
          throw new AppException();
@@ -44,7 +44,7 @@ public final class TaskManager {
 
    }
 
-   public final void cancel(ProgressView callback) {
+   public final void cancel(ProgressView view) {
       if(currentTask != null) {
          currentTask.cancel();
       }
