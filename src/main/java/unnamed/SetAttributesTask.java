@@ -27,7 +27,7 @@ public final class SetAttributesTask implements Task
     {
         try
         {
-            // A panel slot may be null, in which case nothing is opened.
+            // A panel slot may be null, in which case nothing is set.
             if(FileExplorer.getPanels(owner)[index] != null)
                 FileExplorer.getPanels(owner)[index].setAttributes(entry);
         } catch(LoadException e) {
@@ -37,7 +37,7 @@ public final class SetAttributesTask implements Task
         } catch(SaveException e) {
             FileExplorer.getMidlet(owner).showError(e.getMessage());
         }
-        // Asks for collection after every open, whether or not it succeeded.
+        // Asks for collection after every call, whether or not it succeeded.
         System.gc();
     }
 
