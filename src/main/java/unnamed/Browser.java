@@ -19,7 +19,7 @@ public class Browser extends FakeMIDlet {
     public void destroyApp(boolean unconditional) {
         if (Globals.canvas != null) {
             // References held by the canvas are dropped before the global reference.
-            Globals.canvas.primaryRef = null;
+            Globals.canvas.owner = null;
             Globals.canvas.secondaryRef = null;
             Globals.canvas = null;
         }

@@ -14,7 +14,7 @@ public class BrowserCanvas extends Canvas implements Runnable {
     public static Browser midlet;
 
     /** The MIDlet that owns this canvas; dropped by Browser.destroyApp. */
-    public Object primaryRef;
+    public Object owner;
     /** A second held reference; nothing in the tree sets it. Dropped by Browser.destroyApp. */
     public Object secondaryRef;
     public FakeDisplay display;
@@ -28,7 +28,7 @@ public class BrowserCanvas extends Canvas implements Runnable {
     }
 
     public BrowserCanvas(Browser m) {
-        primaryRef = m;
+        owner = m;
         display = m.display;
     }
 

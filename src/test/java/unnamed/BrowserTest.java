@@ -33,7 +33,7 @@ public class BrowserTest {
 		// Only run() puts the canvas on the display at the first start.
 		Midlets.waitFor(() -> Globals.canvas != null && Midlets.current() == Globals.canvas, 10000);
 		assertFalse(Globals.firstStart);
-		assertSame(browser, Globals.canvas.primaryRef);
+		assertSame(browser, Globals.canvas.owner);
 		assertNotNull(Resources.font);
 	}
 
@@ -57,7 +57,7 @@ public class BrowserTest {
 		BrowserCanvas canvas = Globals.canvas;
 		host.destroyApp(true);
 		assertNull(Globals.canvas);
-		assertNull(canvas.primaryRef);
+		assertNull(canvas.owner);
 		assertNull(Resources.font);
 	}
 }
