@@ -35,8 +35,7 @@ public final class PhoneDetector {
     }
 
     public static final boolean isPlatform(String platformName) {
-        boolean isExist = (platform != null && platform.indexOf(platformName) != -1);
-        return isExist;
+        return platform != null && platform.indexOf(platformName) != -1;
     }
 
     public static final boolean hasFileConnection() {
@@ -56,7 +55,7 @@ public final class PhoneDetector {
     }
     // StaticCode:
     public static void staticClinitSuperClone() {
-        multime.MultiME.classLoaded("bc");
+        MultiME.classLoaded("bc");
         platformNames = new String[]{"SIE", "SonyEricsson", "Nokia", "Motorola"};
         platformKeyCodes = new int[][]{
             // Left     Right   Clear   Menu
