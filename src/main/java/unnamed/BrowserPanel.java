@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -68,7 +67,7 @@ public final class BrowserPanel extends BaseScreen {
 			// Only row 0, the path, is measured. If it is wider than the space after the icon,
 			// paintContent right-aligns it so its end stays visible. This needs at least one
 			// entry.
-			this.labelOverflows =  normalFont.stringWidth(newEntries[0].name) > ((Displayable)this.host.getCanvas()).getWidth() - (documentIcon.getWidth() + 7);
+			this.labelOverflows =  normalFont.stringWidth(newEntries[0].name) > this.host.getCanvas().getWidth() - (documentIcon.getWidth() + 7);
 			this.title = path;
 		} else {
 			this.title = "No Conn";
