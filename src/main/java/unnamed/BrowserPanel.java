@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -93,16 +94,14 @@ public final class BrowserPanel extends BaseScreen {
 	public final void handleKeyPress(int keyCode) {
 		if (this.entries == null) return;
 		int gameAction = this.host.getCanvas().getGameAction(keyCode);
-		// 49, 56, 50 and 53 are the MIDP number keys 1, 8, 2 and 5. Game actions 6, 1 and 8 are
-		// DOWN, UP and FIRE.
-		if (keyCode == clearKey || keyCode == 49) {
+		if (keyCode == clearKey || keyCode == Canvas.KEY_NUM1) {
 			ftp.goParentDirectory(this);
 		  } else if (keyCode == menuKey) {
 			ftp.viewSelectedFiles();
 		  } else {
 			if (this.entries.length <= 1)
 				return;
-			if(gameAction == 6 || keyCode == 56) {
+			if(gameAction == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
 				if(selectedIndex < entries.length - 1) {
 					++selectedIndex;
 					// visibleRows is set only by paintContent, so it is 0 until the first paint.
@@ -113,7 +112,7 @@ public final class BrowserPanel extends BaseScreen {
 					scrollOffset = 0;
 					selectedIndex = 1;
 				}
-			} else if(gameAction == 1 || keyCode == 50) {
+			} else if(gameAction == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
 				if(selectedIndex > 1) {
 					--selectedIndex;
 					if(selectedIndex < scrollOffset) {
@@ -132,7 +131,7 @@ public final class BrowserPanel extends BaseScreen {
 					if(selectedIndex == 0) selectedIndex = 1;
 					if(scrollOffset < 0) scrollOffset = 0;
 				}
-			} else if(gameAction == 8 || keyCode == 53) {
+			} else if(gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
 				// FIRE on a directory opens it. On a file, FIRE toggles its mark.
 				if(entries[selectedIndex].isDirectory()) {
 					ftp.changeDirectory(entries[selectedIndex].name, this);
@@ -155,7 +154,7 @@ public final class BrowserPanel extends BaseScreen {
 		if (this.entries != null) {
 			int gameAction;
 			// Only up and down repeat while a key is held. FIRE does not.
-			if ((gameAction = this.host.getCanvas().getGameAction(keyCode)) == 6 || keyCode == 56 || gameAction == 1 || keyCode == 50) {
+			if ((gameAction = this.host.getCanvas().getGameAction(keyCode)) == Canvas.DOWN || keyCode == Canvas.KEY_NUM8 || gameAction == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
 				this.handleKeyPress(keyCode);
 			}
 		}
