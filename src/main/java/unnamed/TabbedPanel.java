@@ -27,7 +27,7 @@ public final class TabbedPanel extends BaseScreen implements DisplayHost {
 		for (int i = 0; i < this.tabs.length; i++) {
 			this.tabs[i] = null;
 		}
-		this.font = Font.getFont(0, 1, 8);
+		this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		this.tabHeight = this.font.getHeight() + 3;
 	}
 
@@ -51,8 +51,7 @@ public final class TabbedPanel extends BaseScreen implements DisplayHost {
 			// the header.
 			g.fillRoundRect(x, clipY - 4, tabWidth, this.tabHeight + 4, 10, 6);
 			g.setColor(0);
-			// Anchor 20 is TOP | LEFT.
-			g.drawString(this.tabs[i].title, x + 3, clipY + 1, 20);
+			g.drawString(this.tabs[i].title, x + 3, clipY + 1, Graphics.TOP | Graphics.LEFT);
 			if (i == this.panelIndex) {
 				g.setColor(5658198);
 				g.drawRoundRect(x, clipY - 4, tabWidth - 1, this.tabHeight + 4, 10, 6);
@@ -80,15 +79,15 @@ public final class TabbedPanel extends BaseScreen implements DisplayHost {
 
 	public final void handleKeyPress(int keyCode) {
 		int gameAction = super.host.getCanvas().getGameAction(keyCode);
-		// Game actions 5 and 2 are RIGHT and LEFT; both wrap around the ends. All other keys go to
+		// RIGHT and LEFT both wrap around the ends. All other keys go to
 		// the selected tab, without a repaint here.
-		if (gameAction == 5) {
+		if (gameAction == Canvas.RIGHT) {
 			if (this.panelIndex < this.tabs.length - 1) {
 				this.panelIndex++;
 			} else {
 				this.panelIndex = 0;
 			}
-		} else if (gameAction == 2) {
+		} else if (gameAction == Canvas.LEFT) {
 			if (this.panelIndex == 0) {
 				this.panelIndex = this.tabs.length - 1;
 			} else {
