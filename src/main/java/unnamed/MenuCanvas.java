@@ -51,10 +51,10 @@ public final class MenuCanvas extends Canvas implements DisplayHost, PublicKeys
 	// Initialize graphical elements sizes/metrics.
 	public final void layout(String nm)
 	{
-		font = Font.getFont(0, 1, Font.SIZE_SMALL);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		title = nm;
 		selectKeyCode = PhoneDetector.softKeyLeft;
-		cancelKeyCode = 55;
+		cancelKeyCode = Canvas.KEY_NUM7;
 		if(title == null)
 			titleShown = false;
 		titleHeight = font.getHeight() + 2;
@@ -293,8 +293,7 @@ public final class MenuCanvas extends Canvas implements DisplayHost, PublicKeys
 			rootItem.onKey(code);
 			return;
 		}
-		// 42 is Canvas.KEY_STAR; it toggles the chrome.
-		if(code == 42)
+		if(code == Canvas.KEY_STAR)
 		{
 			//hide menu etc
 			toggleFullScreen();
@@ -330,7 +329,7 @@ public final class MenuCanvas extends Canvas implements DisplayHost, PublicKeys
 			rootItem.onKeyRepeated(code);
 			return;
 		}
-		if(code == 42 || code == selectKeyCode)
+		if(code == Canvas.KEY_STAR || code == selectKeyCode)
 		{
 			return;
 		}
