@@ -79,19 +79,19 @@ public final class SplashCanvas extends Canvas implements PublicKeys {
     MultiME.classLoaded("y");
   }
 
-public void keyPressed(int p0) { MultiME.globalKeyPressed(this,p0); }
-public void keyRepeated(int p0) { MultiME.globalKeyRepeated(this,p0); }
-public void keyReleased(int p0) { MultiME.globalKeyReleased(this,p0); }
+public void keyPressed(int code) { MultiME.globalKeyPressed(this,code); }
+public void keyRepeated(int code) { MultiME.globalKeyRepeated(this,code); }
+public void keyReleased(int code) { MultiME.globalKeyReleased(this,code); }
 /**
  * Key hooks intentionally ignore input while the splash is shown.
  */
-public void __keyPressed(int p0) {
+public void __keyPressed(int code) {
     ;
   }
-public void __keyReleased(int p0) {
+public void __keyReleased(int code) {
     ;
   }
-public void __keyRepeated(int p0) {
+public void __keyRepeated(int code) {
     ;
   }
 
