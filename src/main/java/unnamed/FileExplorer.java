@@ -255,7 +255,7 @@ public final class FileExplorer {
             midlet.showError("Архивация только для локальных файлов");
             return;
         }
-        invokeTransfer(this, panels[p], panels[p], items, null, new FileMarkCheck(gzip));
+        invokeTransfer(this, panels[p], panels[p], items, null, new GzipFilter(gzip));
     }
 
     // "Зашифровать" / "Разшифровать"

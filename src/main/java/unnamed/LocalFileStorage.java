@@ -156,7 +156,7 @@ public final class LocalFileStorage extends EditorBase
           entry = new FileEntry(name, (byte)2);
           entry.setFlag((byte)3, EncryptedFileWriter
               .isEncryptedName(entry));
-          entry.setFlag((byte)4, FileMarkCheck.isMarked(entry));
+          entry.setFlag((byte)4, GzipFilter.isGzipName(entry));
         }
 
         files.addElement(entry);

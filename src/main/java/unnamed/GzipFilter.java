@@ -10,7 +10,7 @@ import multime.MultiME;
  * The gzip filter: GZip (compress) writes RFC 1952 on the output side through ZlibDeflater and
  * Crc32; GUnzip reads on the input side through JZlib's inflater.
  */
-public final class FileMarkCheck implements OutputFilter {
+public final class GzipFilter implements OutputFilter {
 	private boolean compress;
 	private OutputStream out;
 	private InputStream in;
@@ -19,14 +19,14 @@ public final class FileMarkCheck implements OutputFilter {
 	private byte[] buf = new byte[4096];
 
 	static {
-		MultiME.classLoaded("FileMarkCheck");
+		MultiME.classLoaded("GzipFilter");
 	}
 
-	public FileMarkCheck(boolean compress) {
+	public GzipFilter(boolean compress) {
 		this.compress = compress;
 	}
 
-	public static boolean isMarked(FileEntry e) {
+	public static boolean isGzipName(FileEntry e) {
 		return e.name.endsWith(".gz");
 	}
 
@@ -47,7 +47,7 @@ public final class FileMarkCheck implements OutputFilter {
 		if (compress) {
 			return new FileEntry(e.name + ".gz", (byte) 2);
 		}
-		if (!isMarked(e)) {
+		if (!isGzipName(e)) {
 			throw new LoadException("Файл не является архивом .gz.");
 		}
 		return new FileEntry(e.name.substring(0, e.name.length() - 3), (byte) 2);
@@ -104,7 +104,7 @@ public final class FileMarkCheck implements OutputFilter {
 	}
 
 	public static void staticClinitSuperClone() {
-		MultiME.classLoaded("FileMarkCheck");
+		MultiME.classLoaded("GzipFilter");
 	}
 
 	public static void staticSuperCleaningRoutine() {
