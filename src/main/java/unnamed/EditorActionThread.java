@@ -86,12 +86,12 @@ public final class EditorActionThread extends Thread {
 				FileEntry sourceFile = fileEntry_newFile;
 
 				FileExplorer.getEditorState(this.owner).setSource(sourceFile, FileExplorer.getPanels(this.owner)[panelIndex]);
-				// Only action 6 without a container uses the start operation; everything else goes
+				// Only action 6 without a container is encrypted directly; everything else goes
 				// through a transfer.
 				if ((FileExplorer.getEditorState(this.owner).outputFilter == null) && (this.action == 6)) {
 					FileEntry[] entrySource = new FileEntry[1];
 					entrySource[0] = sourceFile;
-					FileExplorer.invokeStartOperation(this.owner, true, entrySource,
+					FileExplorer.invokeCipher(this.owner, true, entrySource,
 							FileExplorer.getEditorState(this.owner), FileExplorer.getPanels(this.owner)[panelIndex]);
 				} else {
 					FileEntry[] entrySource = new FileEntry[1];
@@ -125,7 +125,7 @@ public final class EditorActionThread extends Thread {
 				String path = FileExplorer.getPanels(this.owner)[currentSelectedPanel].getCurrentPath();
 				if (FileExplorer.getMidlet(this.owner).metAlert_Work("Set current directory as_NewDir home directory:\n"
 						+ path)) {
-					FileExplorer.getLastItems(this.owner)[currentSelectedPanel].text = FileExplorer.getPanels(this.owner)[currentSelectedPanel]
+					FileExplorer.getHomeRecords(this.owner)[currentSelectedPanel].text = FileExplorer.getPanels(this.owner)[currentSelectedPanel]
 							.getCurrentPath();
 					FileExplorer.invokeSaveSettings(this.owner);
 				}

@@ -563,7 +563,7 @@ public final class FileExplorer {
         owner.submit(new CopyTask(owner, dst, src, files, srcDir, f));
     }
 
-    static void invokeStartOperation(FileExplorer owner, boolean encrypt, FileEntry[] files, EditorBase src, EditorBase dst) {
+    static void invokeCipher(FileExplorer owner, boolean encrypt, FileEntry[] files, EditorBase src, EditorBase dst) {
         new FileCipherThread(owner, files, encrypt, src, dst).start();
     }
 
@@ -580,7 +580,7 @@ public final class FileExplorer {
     }
 
     // the home folder record of each panel: the FTP settings' for a remote panel, else the local one
-    static TextRecord[] getLastItems(FileExplorer owner) {
+    static TextRecord[] getHomeRecords(FileExplorer owner) {
         TextRecord[] items = new TextRecord[owner.panels.length];
         for (int i = 0; i < items.length; i++) {
             if (owner.panels[i] instanceof RemoteFileSystem) {
