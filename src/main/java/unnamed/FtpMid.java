@@ -1053,13 +1053,13 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
     }
 
     /**
-     * When modeChanged is true, only the title (the file name) is updated and the screen stays as
+     * When titleOnly is true, only the title (the file name) is updated and the screen stays as
      * it is. Otherwise the text is loaded and the editor is shown. Full-screen is toggled on first
      * entry when its state differs from the saved one.
      */
-    public void showTextEditor(StringBuffer text, String encoding, boolean modeChanged) throws LoadException {
-        getTextViewer().title = encoding;
-        if (!modeChanged) {
+    public void showTextEditor(StringBuffer text, String title, boolean titleOnly) throws LoadException {
+        getTextViewer().title = title;
+        if (!titleOnly) {
             getTextViewer().setText(text);
             if (!inTextEditor) {
                 getEditorMenu().setCurrentItem(getTextViewer());
