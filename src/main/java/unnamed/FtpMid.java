@@ -1143,8 +1143,8 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
     /**
      * Panel index 0 and 1 are the only valid values.
      */
-    public void refreshFileSystem(int panelIndex, FileEntry[] roots, String startPath) {
-        panels[panelIndex].setEntries(roots, startPath);
+    public void refreshFileSystem(int panelIndex, FileEntry[] entries, String path) {
+        panels[panelIndex].setEntries(entries, path);
     }
 
     /**
