@@ -631,7 +631,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
         }
         try {
             String location = explorer.getCurrentPath(browserState.panelIndex);
-            ((FakeMIDlet) explorer.midlet).platformRequest("file://" + (location.length() == 0 ? "/" : location) + items[0].name);
+            explorer.midlet.platformRequest("file://" + (location.length() == 0 ? "/" : location) + items[0].name);
         } catch (ConnectionNotFoundException cnfe) {
             cnfe.printStackTrace();
         }
@@ -1200,9 +1200,9 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
 
     // Formats a byte count with a unit suffix, truncated to the given number of decimals
     private String formatSize(long size, int decimals) {
-        Object abbr = null;
+        String abbr = null;
         double stripped;
-        if ((stripped = (double) size) >= 1024000000L) {
+        if ((stripped = size) >= 1024000000L) {
             abbr = " Gb";
             stripped /= 1024000000D;
         } else if (stripped >= 1024000L) {
@@ -1215,7 +1215,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
             abbr = " Bytes";
         }
         String result = null;
-        if (!((String) (abbr)).equals(" Bytes")) {
+        if (!abbr.equals(" Bytes")) {
             result = String.valueOf(stripped);
             int posNeeded;
             if ((posNeeded = result.indexOf('.')) != -1) {
@@ -1229,7 +1229,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
         } else {
             result = String.valueOf(size);
         }
-        return new StringBuffer().append(result).append(((String) (abbr))).toString();
+        return new StringBuffer().append(result).append(abbr).toString();
     }
 
     public void refreshFavorites(int panelIndex) {
