@@ -1082,7 +1082,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
     }
 
     /**
-     * Dropping the viewer and menu makes the next edit build them anew. The static font and colour
+     * Dropping the viewer and menu makes the next edit build them anew. The font and colour menu
      * ids are also reassigned when that happens.
      */
     public void closeTextEditor() {
