@@ -30,7 +30,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
     private static String[] fileMenuLabels;
     private static String[] selectionMenuLabels;
     private static String[] cryptMenuLabels;
-    private static String[] newMenuLabels;
+    private static String[] textMenuLabels;
     private static String[] helpMenuLabels;
     private static String[] createMenuLabels;
     private static String[] encodingNames;
@@ -70,7 +70,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
     private int fileMenuId = 2;
     private int clipboardMenuId = 3;
     private int cryptMenuId = 4;
-    private int newMenuId = 5;
+    private int textMenuId = 5;
     private int helpMenuId = 6;
     private int createMenuId = 7;
     private int archiveMenuId = 8;
@@ -123,7 +123,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
         fileMenuLabels = new String[]{"Назад", "Удалить", "Переименовать", "Создать папку", "Обновить"};
         selectionMenuLabels = new String[]{"Копировать", "Вставить", "Загрузить", "Как корневая", "Выделить всё", "Отм. выделение"};
         cryptMenuLabels = new String[]{"Зашифровать", "Разшифровать"};
-        newMenuLabels = new String[]{"Открыть", "Создать", "Настройки"};
+        textMenuLabels = new String[]{"Открыть", "Создать", "Настройки"};
         helpMenuLabels = new String[]{"Настройки", "Регистрация", "Помощь", "О программе"};
         createMenuLabels = new String[]{"Новый файл", "HTML док."};
         encodingNames = new String[]{"Win", "UTF8", "KOI8-R", "ISO-8"};
@@ -510,20 +510,20 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
             item.addChild(clipboardItem, 2);
             MenuNode cryptItem = new MenuNode(cryptMenuLabels, mainMenu, this);
             item.addChild(cryptItem, 3);
-            MenuNode newItem = new MenuNode(newMenuLabels, mainMenu, this);
-            item.addChild(newItem, 5);
+            MenuNode textItem = new MenuNode(textMenuLabels, mainMenu, this);
+            item.addChild(textItem, 5);
             MenuNode helpItem = new MenuNode(helpMenuLabels, mainMenu, this);
             item.addChild(helpItem, 7);
             MenuNode createItem = new MenuNode(createMenuLabels, mainMenu, this);
             // The create and encoding submenus hang under the "Открыть/Создать" node, not the
-            // root. Their slot numbers follow newMenuLabels order.
-            newItem.addChild(createItem, 1);
+            // root. Their slot numbers follow textMenuLabels order.
+            textItem.addChild(createItem, 1);
             MenuNode archItem = new MenuNode(archiveNames, mainMenu, this);
             item.addChild(archItem, 4);
             MenuNode encodingItem = new MenuNode(encodingNames, mainMenu, this);
             MenuNode profileItem = new MenuNode(profileUsers, mainMenu, this);
             panelItem.addChild(profileItem, 1);
-            newItem.addChild(encodingItem, 0);
+            textItem.addChild(encodingItem, 0);
             // The ids are only known once the nodes exist. Menu dispatch compares against these
             // fields, so their initial values apply only before the first call here.
             mainMenuId = item.id;
@@ -531,7 +531,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
             fileMenuId = fileItem.id;
             clipboardMenuId = clipboardItem.id;
             cryptMenuId = cryptItem.id;
-            newMenuId = newItem.id;
+            textMenuId = textItem.id;
             helpMenuId = helpItem.id;
             createMenuId = createItem.id;
             archiveMenuId = archItem.id;
@@ -878,7 +878,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
                 kodirowka = itemIndex;
                 openFile();
                 return;
-            } else if (menuId == newMenuId) {
+            } else if (menuId == textMenuId) {
                 switch(itemIndex) {
                     default:
                         return;
@@ -1432,7 +1432,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
       fileMenuLabels = new String[]{"Назад", "Удалить", "Переименовать", "Создать папку", "Обновить"};
       selectionMenuLabels = new String[]{"Копировать", "Вставить", "Загрузить", "Как корневая", "Выделить всё", "Отм. выделение"};
       cryptMenuLabels = new String[]{"Зашифровать", "Разшифровать"};
-      newMenuLabels = new String[]{"Открыть", "Создать", "Настройки"};
+      textMenuLabels = new String[]{"Открыть", "Создать", "Настройки"};
       helpMenuLabels = new String[]{"Настройки", "Регистрация", "Помощь", "О программе"};
       createMenuLabels = new String[]{"Новый файл", "HTML док."};
       encodingNames = new String[]{"Win", "UTF8", "KOI8-R", "ISO-8"};
