@@ -1201,28 +1201,28 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
     // Formats a byte count with a unit suffix, truncated to the given number of decimals
     private String formatSize(long size, int decimals) {
         String abbr = null;
-        double stripped;
-        if ((stripped = size) >= 1024000000L) {
+        double scaled;
+        if ((scaled = size) >= 1024000000L) {
             abbr = " Gb";
-            stripped /= 1024000000D;
-        } else if (stripped >= 1024000L) {
+            scaled /= 1024000000D;
+        } else if (scaled >= 1024000L) {
             abbr = " Mb";
-            stripped /= 1024000D;
-        } else if (stripped >= 1024L) {
+            scaled /= 1024000D;
+        } else if (scaled >= 1024L) {
             abbr = " Kb";
-            stripped /= 1024D;
+            scaled /= 1024D;
         } else {
             abbr = " Bytes";
         }
         String result = null;
         if (!abbr.equals(" Bytes")) {
-            result = String.valueOf(stripped);
-            int posNeeded;
-            if ((posNeeded = result.indexOf('.')) != -1) {
+            result = String.valueOf(scaled);
+            int dot;
+            if ((dot = result.indexOf('.')) != -1) {
                 int chars;
                 // The cut point is the dot plus the decimals. When the string is already shorter,
                 // it is left as is.
-                if ((chars = posNeeded + decimals + 1) < result.length()) {
+                if ((chars = dot + decimals + 1) < result.length()) {
                     result = result.substring(0, chars);
                 }
             }
