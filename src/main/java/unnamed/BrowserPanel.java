@@ -97,7 +97,7 @@ public final class BrowserPanel extends BaseScreen {
 		if (keyCode == clearKey || keyCode == Canvas.KEY_NUM1) {
 			ftp.goParentDirectory(this);
 		  } else if (keyCode == menuKey) {
-			ftp.viewSelectedFiles();
+			ftp.deleteSelectedFiles();
 		  } else {
 			if (this.entries.length <= 1)
 				return;

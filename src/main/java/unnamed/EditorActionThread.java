@@ -108,7 +108,7 @@ public final class EditorActionThread extends Thread {
 				// cleared even if it was already null.
 				if (FileExplorer.getEditorState(this.owner) != null) {
 					if ((FileExplorer.getEditorState(this.owner).modified)
-							&& (!FileExplorer.getMidlet(this.owner).metAlert_Work("Text has been edited. Close anyway?"))) {
+							&& (!FileExplorer.getMidlet(this.owner).confirm("Text has been edited. Close anyway?"))) {
 						return;
 					}
 					FileExplorer.invokeSaveSettings(this.owner);
@@ -123,7 +123,7 @@ public final class EditorActionThread extends Thread {
 			if (this.action == 5) {
 				int currentSelectedPanel = this.index;
 				String path = FileExplorer.getPanels(this.owner)[currentSelectedPanel].getCurrentPath();
-				if (FileExplorer.getMidlet(this.owner).metAlert_Work("Set current directory as_NewDir home directory:\n"
+				if (FileExplorer.getMidlet(this.owner).confirm("Set current directory as_NewDir home directory:\n"
 						+ path)) {
 					FileExplorer.getHomeRecords(this.owner)[currentSelectedPanel].text = FileExplorer.getPanels(this.owner)[currentSelectedPanel]
 							.getCurrentPath();

@@ -93,12 +93,12 @@ public final class FileExplorer {
     }
 
     // "Локально": connects panel p to the local file system at the home folder
-    public void refreshDirectory(int p) {
+    public void connectLocal(int p) {
         submit(new ConnectLocalTask(this, p));
     }
 
     // "Разъединиться"
-    public void makeDirectory(int p) {
+    public void disconnect(int p) {
         submit(new Job(JOB_DISCONNECT, p, null));
     }
 
@@ -115,22 +115,22 @@ public final class FileExplorer {
     }
 
     // "Удалить": asks, then deletes the given entries of panel p
-    public void viewFiles(FileEntry[] items, int p) {
+    public void deleteFiles(FileEntry[] items, int p) {
         submit(new Job(JOB_DELETE, p, items));
     }
 
     // "Переименовать" (or CHMOD, see RenameAction)
-    public void selectItem(FileEntry e, int p) {
+    public void rename(FileEntry e, int p) {
         submit(new RenameAction(this, e, p));
     }
 
     // "Создать папку"
-    public void refreshAsync(int p) {
+    public void createFolder(int p) {
         submit(new CreateFolderTask(this, p));
     }
 
     // "Обновить"
-    public void reloadAsync(int p) {
+    public void refresh(int p) {
         submit(new RefreshDirectoryTask(this, p));
     }
 
@@ -172,7 +172,7 @@ public final class FileExplorer {
     }
 
     // "Как корневая"
-    public void startUpload(int p) {
+    public void setAsHome(int p) {
         if (panels[p] == null) {
             midlet.showError("Нет соединения");
             return;
@@ -181,12 +181,12 @@ public final class FileExplorer {
     }
 
     // OK of the connect form
-    public void startTransfer(ConnectionSettings cs, int p) {
+    public void connect(ConnectionSettings cs, int p) {
         submit(new ConnectTask(this, cs, p));
     }
 
     // the progress box's cancel key
-    public void setProgressView(ProgressView v) {
+    public void cancelTask(ProgressView v) {
         taskManager.cancel(v);
     }
 
@@ -245,12 +245,12 @@ public final class FileExplorer {
     }
 
     // OK of the properties form: applies the hidden and read-only attributes
-    public void renameItem(FileEntry e, int p) {
+    public void setAttributes(FileEntry e, int p) {
         submit(new SetAttributesTask(this, p, e));
     }
 
     // "GZip" / "GUnzip"
-    public void copyLocalOnly(boolean gzip, FileEntry[] items, int p) {
+    public void gzipFiles(boolean gzip, FileEntry[] items, int p) {
         if (!(panels[p] instanceof LocalFileStorage)) {
             midlet.showError("Архивация только для локальных файлов");
             return;
@@ -259,7 +259,7 @@ public final class FileExplorer {
     }
 
     // "Зашифровать" / "Разшифровать"
-    public void runOperation(boolean encrypt, FileEntry[] items, int p) {
+    public void cipherFiles(boolean encrypt, FileEntry[] items, int p) {
         if (!(panels[p] instanceof LocalFileStorage)) {
             midlet.showError("Шифрование только для локальных файлов");
             return;
@@ -309,12 +309,12 @@ public final class FileExplorer {
     }
 
     // "Изменить": edits the text between start and end
-    public void startOperation(int start, int end) {
+    public void editText(int start, int end) {
         new EditorActionThread(this, (byte) 1, start, end).start();
     }
 
     // "Сохранить" (2), "Сохранить как" (3), "Перекодировать" (6)
-    public void startModeOperation(int p, boolean saveAs, boolean encrypted) {
+    public void saveText(int p, boolean saveAs, boolean encrypted) {
         byte action = encrypted ? (byte) 6 : saveAs ? (byte) 3 : (byte) 2;
         new EditorActionThread(this, action, p, 0).start();
     }
@@ -326,7 +326,7 @@ public final class FileExplorer {
     }
 
     // "Свойства": size, date and attributes of the entry
-    public FileEntry getItem(FileEntry e, int p) {
+    public FileEntry getProperties(FileEntry e, int p) {
         if (panels[p] == null) {
             return e;
         }
@@ -687,7 +687,7 @@ public final class FileExplorer {
                 for (int i = 0; i < items.length; i++) {
                     text.append('\n').append(items[i].name);
                 }
-                if (panels[p] == null || !midlet.metAlert_Work(text.toString())) {
+                if (panels[p] == null || !midlet.confirm(text.toString())) {
                     return;
                 }
                 pl.begin();

@@ -198,7 +198,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
                     FileEntry pe = null;
                     // Opens the focused entry from the info form's "Правка" command.
                     if ((pe = panels[browserState.panelIndex].getFocusedEntry()) != null) {
-                        explorer.selectItem(pe, browserState.panelIndex);
+                        explorer.rename(pe, browserState.panelIndex);
                     }
                     return;
                 }
@@ -596,7 +596,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
                 getMainMenu().setCurrentItem(browserState);
                 browserState.addPanel(panels[0]);
                 browserState.addPanel(panels[1]);
-                explorer.refreshDirectory(0);
+                explorer.connectLocal(0);
                 pause(100);
                 // When an about screen was raised during startup, the main menu is not shown over
                 // it. closeAbout continues from there.
@@ -665,19 +665,19 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
                         if (end - start > maxEditSize) {
                             end = start + maxEditSize;
                         }
-                        explorer.startOperation(start, end);
+                        explorer.editText(start, end);
                         return;
                 
                     case 1:
-                        explorer.startModeOperation(browserState.panelIndex, false, false);
+                        explorer.saveText(browserState.panelIndex, false, false);
                         return;
                 
                     case 2:
-                        explorer.startModeOperation(browserState.panelIndex, true, false);
+                        explorer.saveText(browserState.panelIndex, true, false);
                         return;
                 
                     case 3:
-                        explorer.startModeOperation(browserState.panelIndex, true, true);
+                        explorer.saveText(browserState.panelIndex, true, true);
                         return;
                 
                     case 6:
@@ -765,7 +765,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
                         return;
                 
                     case 0:
-                        explorer.refreshDirectory(browserState.panelIndex);
+                        explorer.connectLocal(browserState.panelIndex);
                         return;
                 
                     // After openInPlatform, control falls through into case 1 and returns.
@@ -776,7 +776,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
                         return;
                 
                     case 2:
-                        explorer.makeDirectory(browserState.panelIndex);
+                        explorer.disconnect(browserState.panelIndex);
                         return;
                 
                 }
@@ -791,21 +791,21 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
                         return;
                 
                     case 1:
-                        viewSelectedFiles();
+                        deleteSelectedFiles();
                         return;
                 
                     case 2:
                         if ((item = panels[browserState.panelIndex].getFocusedEntry()) != null) {
-                            explorer.selectItem(item, browserState.panelIndex);
+                            explorer.rename(item, browserState.panelIndex);
                         } 
                         return;
                     
                     case 3:
-                        explorer.refreshAsync(browserState.panelIndex);
+                        explorer.createFolder(browserState.panelIndex);
                         return;
                 
                     case 4:
-                        explorer.reloadAsync(browserState.panelIndex);
+                        explorer.refresh(browserState.panelIndex);
                         return;
                 
                 }
@@ -832,7 +832,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
                         return;
                     
                     case 3:
-                        explorer.startUpload(browserState.panelIndex);
+                        explorer.setAsHome(browserState.panelIndex);
                         return;
                 
                     case 4:
@@ -933,7 +933,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
     }
 
     public void progressBarCancel() {
-        explorer.setProgressView(obtainProgressView());
+        explorer.cancelTask(obtainProgressView());
     }
 
     /**
@@ -966,7 +966,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
         } catch (NumberFormatException nfe) {
         }
         connectionSettings.anonymous = getAnonymousChoice().isSelected(0);
-        explorer.startTransfer(connectionSettings, browserState.panelIndex);
+        explorer.connect(connectionSettings, browserState.panelIndex);
         // The profile is selected after the transfer starts with these settings.
         connectionSettings.selectProfile(selectedProfile);
     }
@@ -1030,7 +1030,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
                         propertyEntry.hasFlag((byte) 1) != !getAttributeChoice().isSelected(1))) {
             propertyEntry.setFlag((byte) 2, getAttributeChoice().isSelected(0));
             propertyEntry.setFlag((byte) 1, !getAttributeChoice().isSelected(1));
-            explorer.renameItem(propertyEntry, browserState.panelIndex);
+            explorer.setAttributes(propertyEntry, browserState.panelIndex);
         }
         attributeChoice = null;
         propertiesItem = null;
@@ -1043,7 +1043,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
         if (items == null || items.length == 0) {
             return;
         }
-        explorer.copyLocalOnly(gzip, items, browserState.panelIndex);
+        explorer.gzipFiles(gzip, items, browserState.panelIndex);
     }
 
     public void openFile() {
@@ -1166,12 +1166,12 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
         }
     }
 
-    public final void viewSelectedFiles() {
+    public final void deleteSelectedFiles() {
         FileEntry[] selectedFiles = panels[browserState.panelIndex].getSelectedEntries();
         if (selectedFiles == null || selectedFiles.length == 0) {
             return;
         }
-        explorer.viewFiles(selectedFiles, browserState.panelIndex);
+        explorer.deleteFiles(selectedFiles, browserState.panelIndex);
     }
 
     public void showError(String message, boolean fatal) {
@@ -1239,7 +1239,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
         if (panels[browserState.panelIndex].getFocusedEntry() == null) {
             return;
         }
-        FileEntry entry = explorer.getItem(panels[browserState.panelIndex].getFocusedEntry(), browserState.panelIndex);
+        FileEntry entry = explorer.getProperties(panels[browserState.panelIndex].getFocusedEntry(), browserState.panelIndex);
         long freeSpace = explorer.getFreeSpace(browserState.panelIndex);
         propertyEntry = entry;
         StringBuffer infoBuf;
@@ -1304,7 +1304,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
         if (items == null || items.length == 0) {
             return;
         }
-        explorer.runOperation(encrypt, items, browserState.panelIndex);
+        explorer.cipherFiles(encrypt, items, browserState.panelIndex);
     }
 
     /**
@@ -1341,7 +1341,7 @@ public class FtpMid extends FakeMIDlet implements CommandListener {
      * Shows the confirmation alert and blocks until a command arrives. Returns true only for OK;
      * Cancel and Back both give false.
      */
-    public boolean metAlert_Work(String text) {
+    public boolean confirm(String text) {
         getConfirmAlert().setString(text);
         FakeDisplay.getDisplay(this).setCurrent(getConfirmAlert());
         waitForResponse();
