@@ -4,8 +4,8 @@ import multime.MultiME;
 
 public final class CopyTask implements Task {
 	private final FileExplorer owner;
-	private final EditorBase target;
-	private final EditorBase source;
+	private final FileSystem target;
+	private final FileSystem source;
 	private final FileEntry[] files;
 	private final String sourcePath;
 	private final OutputFilter filter;
@@ -14,7 +14,7 @@ public final class CopyTask implements Task {
 		MultiME.classLoaded("");
 	}
 
-	public CopyTask(FileExplorer owner, EditorBase target, EditorBase source, FileEntry[] files, String sourcePath, OutputFilter filter) {
+	public CopyTask(FileExplorer owner, FileSystem target, FileSystem source, FileEntry[] files, String sourcePath, OutputFilter filter) {
 		this.owner = owner;
 		this.target = target;
 		this.source = source;

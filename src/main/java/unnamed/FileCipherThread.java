@@ -6,14 +6,14 @@ public final class FileCipherThread extends Thread {
     private final FileEntry[] files;
     private final boolean encrypt;
     private final FileExplorer owner;
-    private final EditorBase sourceFs;
-    private final EditorBase targetFs;
+    private final FileSystem sourceFs;
+    private final FileSystem targetFs;
 
     static {
         MultiME.classLoaded("b");
     }
 
-    public FileCipherThread(FileExplorer owner, FileEntry[] files, boolean encrypt, EditorBase sourceFs, EditorBase targetFs) {
+    public FileCipherThread(FileExplorer owner, FileEntry[] files, boolean encrypt, FileSystem sourceFs, FileSystem targetFs) {
         this.owner = owner;
         this.files = files;
         this.encrypt = encrypt;

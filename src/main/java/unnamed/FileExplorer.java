@@ -42,11 +42,11 @@ public final class FileExplorer {
 
     public FtpMid midlet;
     public AppSettings settings;
-    private EditorBase[] panels;
+    private FileSystem[] panels;
     private TextEditor editor = null;
     private TaskManager taskManager;
     private FileEntry[] clipItems = null;
-    private EditorBase clipPanel = null;
+    private FileSystem clipPanel = null;
     private String clipPath = null;
     private boolean closed = false;
 
@@ -65,7 +65,7 @@ public final class FileExplorer {
             // no stored settings, or a damaged record: the defaults stay
             settings = new AppSettings();
         }
-        panels = new EditorBase[2];
+        panels = new FileSystem[2];
         taskManager = new TaskManager();
     }
 
@@ -161,7 +161,7 @@ public final class FileExplorer {
 
     // "Загрузить": copies the entries of panel p to the other panel
     public void copySelected(int p, FileEntry[] items) {
-        EditorBase target = panels[1 - p];
+        FileSystem target = panels[1 - p];
         if (panels[p] == null || target == null) {
             midlet.showError("Нет соединения на другой панели");
         } else if (isSameFolder(panels[p], panels[p].getCurrentPath(), target)) {
@@ -410,7 +410,7 @@ public final class FileExplorer {
      * the input side (isSeekable) reads the source, any other one writes the target; the target's
      * name is the filter's. Errors are shown here and passed on.
      */
-    public void copyFiles(EditorBase src, EditorBase dst, FileEntry[] files, ProgressListener pl, String srcDir, OutputFilter f)
+    public void copyFiles(FileSystem src, FileSystem dst, FileEntry[] files, ProgressListener pl, String srcDir, OutputFilter f)
             throws SaveException, LoadException, InterruptedException {
         ProgressView view = midlet.getProgressView(true);
         try {
@@ -483,7 +483,7 @@ public final class FileExplorer {
         return owner.midlet;
     }
 
-    static EditorBase[] getPanels(FileExplorer owner) {
+    static FileSystem[] getPanels(FileExplorer owner) {
         return owner.panels;
     }
 
@@ -501,7 +501,7 @@ public final class FileExplorer {
             }
             return;
         }
-        EditorBase panel = owner.panels[p];
+        FileSystem panel = owner.panels[p];
         if (panel == null) {
             owner.midlet.refreshFileSystem(p, null, "");
             return;
@@ -559,11 +559,11 @@ public final class FileExplorer {
     }
 
     // Copies files from src to dst on the worker (CopyTask takes the target first)
-    static void invokeTransfer(FileExplorer owner, EditorBase src, EditorBase dst, FileEntry[] files, String srcDir, OutputFilter f) {
+    static void invokeTransfer(FileExplorer owner, FileSystem src, FileSystem dst, FileEntry[] files, String srcDir, OutputFilter f) {
         owner.submit(new CopyTask(owner, dst, src, files, srcDir, f));
     }
 
-    static void invokeCipher(FileExplorer owner, boolean encrypt, FileEntry[] files, EditorBase src, EditorBase dst) {
+    static void invokeCipher(FileExplorer owner, boolean encrypt, FileEntry[] files, FileSystem src, FileSystem dst) {
         new FileCipherThread(owner, files, encrypt, src, dst).start();
     }
 
@@ -602,7 +602,7 @@ public final class FileExplorer {
         }
     }
 
-    private static boolean isSameFolder(EditorBase src, String srcPath, EditorBase dst) {
+    private static boolean isSameFolder(FileSystem src, String srcPath, FileSystem dst) {
         boolean sameFs = src == dst || (src instanceof LocalFileStorage && dst instanceof LocalFileStorage);
         return sameFs && srcPath != null && srcPath.equals(dst.getCurrentPath());
     }

@@ -20,7 +20,7 @@ import javax.microedition.rms.RecordStore;
 
 import multime.MultiME;
 
-public final class LocalFileStorage extends EditorBase
+public final class LocalFileStorage extends FileSystem
 {
   private FileConnection connection = null;
 

@@ -7,7 +7,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 
 import multime.MultiME;
 
-public final class RemoteFileSystem extends EditorBase {
+public final class RemoteFileSystem extends FileSystem {
 	private FtpClient ftpClient = null;
 	private String currentDirectory = null;
 	private FileEntry[] currentListing = null;

@@ -6,12 +6,12 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UTFDataFormatException;
 
-public final class TextEditor extends EditorBase implements DataSink {
+public final class TextEditor extends FileSystem implements DataSink {
     public ByteArrayOutputStream buffer = null;
     private int maxSize = 0;
     private String encodingName;
     private boolean useDefaultEncoding = true;
-    private EditorBase loader = null;
+    private FileSystem loader = null;
 
     public FileEntry file = null;
 
@@ -19,7 +19,7 @@ public final class TextEditor extends EditorBase implements DataSink {
     public boolean modified = false;
     public OutputFilter outputFilter = null;
 
-    public TextEditor(FileEntry file, EditorBase loader, AppSettings settings) {
+    public TextEditor(FileEntry file, FileSystem loader, AppSettings settings) {
         this.loader = loader;
         this.file = file;
         maxSize = settings.maxFileSize;
@@ -29,12 +29,12 @@ public final class TextEditor extends EditorBase implements DataSink {
         this.encodingName = settings.encodingName;
     }
 
-    public TextEditor(FileEntry file, EditorBase loader, AppSettings settings, StringBuffer text) {
+    public TextEditor(FileEntry file, FileSystem loader, AppSettings settings, StringBuffer text) {
         this(file, loader, settings);
         this.text = text;
     }
 
-    public final void setSource(FileEntry file, EditorBase loader) {
+    public final void setSource(FileEntry file, FileSystem loader) {
         this.loader = loader;
         this.file = file;
     }

@@ -5,7 +5,7 @@ import multime.MultiME;
 /**
  * Base class for a file system that can list, read, write, and manage entries.
  */
-public abstract class EditorBase {
+public abstract class FileSystem {
     static {
         MultiME.classLoaded("ba");
     }
