@@ -83,35 +83,33 @@ public final class ProgressBar {
 	}
 
 	public final void paint(Graphics g) {
-		// The names are swapped: y holds the clip x and x holds the clip y. The box is drawn at
-		// the clip origin.
-		int y = g.getClipX();
-		int x = g.getClipY();
+		int x = g.getClipX();
+		int y = g.getClipY();
 		// While inactive only the hourglass is drawn, and the preferred size then comes from the
 		// image.
 		if (!this.active) {
-			g.drawImage(hourglassImage, y, x, Graphics.TOP
+			g.drawImage(hourglassImage, x, y, Graphics.TOP
 					| Graphics.LEFT);
 			return;
 		}
 		g.setFont(this.font);
 		g.setColor(0xe1e1e1);
-		g.fillRect(y, x, this.width, this.height);
+		g.fillRect(x, y, this.width, this.height);
 		g.setColor(0x000000);
-		g.drawRect(y, x, this.width - 1, this.height - 1);
-		x++;
-		g.drawString(this.topText, y + 3, x,
+		g.drawRect(x, y, this.width - 1, this.height - 1);
+		y++;
+		g.drawString(this.topText, x + 3, y,
 				Graphics.TOP | Graphics.LEFT);
-		x += this.lineHeight + 1;
+		y += this.lineHeight + 1;
 		g.setColor(0xffffff);
-		g.fillRect(y + this.barX, x, this.barWidth, this.barHeight);
+		g.fillRect(x + this.barX, y, this.barWidth, this.barHeight);
 		g.setColor(0xb3ecd2);
-		g.fillRect(y + this.barX, x, this.fillWidth, this.barHeight);
+		g.fillRect(x + this.barX, y, this.fillWidth, this.barHeight);
 		g.setColor(0x000000);
-		g.drawRect(y + this.barX, x, this.barWidth - 1, this.barHeight - 1);
-		x += this.barHeight + 1;
-		g.drawString(this.bottomText, y
-				+ this.width / 2, x, Graphics.TOP | Graphics.HCENTER);
+		g.drawRect(x + this.barX, y, this.barWidth - 1, this.barHeight - 1);
+		y += this.barHeight + 1;
+		g.drawString(this.bottomText, x
+				+ this.width / 2, y, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	/**
