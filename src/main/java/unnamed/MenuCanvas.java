@@ -10,7 +10,7 @@ import multime.misc.PublicKeys;
 public final class MenuCanvas extends Canvas implements DisplayHost, PublicKeys
 {
 	// key codes that open the menu
-	private int selectKeyCode, cancelKeyCode;
+	private int selectKeyCode, menuKeyCode;
 	// metrics
 	private Font font = null;
 	private int titleHeight, softKeyHeight;
@@ -54,7 +54,7 @@ public final class MenuCanvas extends Canvas implements DisplayHost, PublicKeys
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		title = nm;
 		selectKeyCode = PhoneDetector.softKeyLeft;
-		cancelKeyCode = Canvas.KEY_NUM7;
+		menuKeyCode = Canvas.KEY_NUM7;
 		if(title == null)
 			titleShown = false;
 		titleHeight = font.getHeight() + 2;
@@ -299,7 +299,7 @@ public final class MenuCanvas extends Canvas implements DisplayHost, PublicKeys
 			toggleFullScreen();
 			return;
 		}
-		if(code == selectKeyCode || code == cancelKeyCode)
+		if(code == selectKeyCode || code == menuKeyCode)
 		{
 			//select in the menu or open it
 			if(rootItem.isOpen())
@@ -333,7 +333,7 @@ public final class MenuCanvas extends Canvas implements DisplayHost, PublicKeys
 		{
 			return;
 		}
-		if(code == cancelKeyCode)
+		if(code == menuKeyCode)
 		{
 			return;
 		}
