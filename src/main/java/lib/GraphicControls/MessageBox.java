@@ -292,25 +292,25 @@ public class MessageBox extends Canvas implements PublicKeys
     public void __keyPressed(int keyCode) {
 
         if ((getGameAction(keyCode) == Canvas.UP) || 
-                (keyCode == 50) ||
+                (keyCode == Canvas.KEY_NUM2) ||
                 (keyCode == -13)) {
             textlist.up();
             repaint(left + 5, top + fontHeight + 7, width - 8, height - 2*fontHeight - 12);
         } else if ((getGameAction(keyCode) == Canvas.DOWN) || 
-                      (keyCode == 56) ||
+                      (keyCode == Canvas.KEY_NUM8) ||
                       (keyCode == -14)){
             textlist.down();
             repaint(left + 5, top + fontHeight + 7, width - 8, height - 2*fontHeight - 12);
-          } else if (keyCode == 57){ //PageDown
+          } else if (keyCode == Canvas.KEY_NUM9){ //PageDown
               textlist.pageDown();
               repaint(left + 5, top + fontHeight + 7, width - 8, height - 2*fontHeight - 12);
-          } else if (keyCode == 51){ //PageUp
+          } else if (keyCode == Canvas.KEY_NUM3){ //PageUp
               textlist.pageUp();
               repaint(left + 5, top + fontHeight + 7, width - 8, height - 2*fontHeight - 12);
-          } else if (keyCode == 49){ //Home
+          } else if (keyCode == Canvas.KEY_NUM1){ //Home
               textlist.home();
               repaint(left + 5, top + fontHeight + 7, width - 8, height - 2*fontHeight - 12);
-          } else if (keyCode == 55){ //End
+          } else if (keyCode == Canvas.KEY_NUM7){ //End
               textlist.end();
               repaint(left + 5, top + fontHeight + 7, width - 8, height - 2*fontHeight - 12);
             }
@@ -318,13 +318,13 @@ public class MessageBox extends Canvas implements PublicKeys
 
         // Scrolling and command dispatch are independent checks, so one key can do both. For
         // example, a key whose game action is FIRE also fires the centre command.
-        if (((getGameAction(keyCode) == Canvas.FIRE) || (keyCode == 48)) &&
+        if (((getGameAction(keyCode) == Canvas.FIRE) || (keyCode == Canvas.KEY_NUM0)) &&
                 (cmd_center != null)){
             // Commands are sent with a null Displayable, so listeners must not depend on that
             // argument.
             cl.commandAction(cmd_center, null);
         }
-        if ((keyCode == 42) || (keyCode == -6) ||
+        if ((keyCode == Canvas.KEY_STAR) || (keyCode == -6) ||
                 (keyCode == -1) || (keyCode == -11)){
             if (cmd_left != null){
                 cl.commandAction(cmd_left, null);
@@ -333,7 +333,7 @@ public class MessageBox extends Canvas implements PublicKeys
 
         // A right command takes priority over returning to the displayable.
         if ((keyCode == -4) || (keyCode == -7) ||
-            (keyCode == 35) ||
+            (keyCode == Canvas.KEY_POUND) ||
             (keyCode == -12)){
                 if (cmd_right != null) {
                     cl.commandAction(cmd_right, null);
