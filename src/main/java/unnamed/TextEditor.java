@@ -199,51 +199,50 @@ public final class TextEditor extends FileSystem implements DataSink {
     }
 
     private String decodeBytes(byte[] data, int kdrwk) throws IOException {
-        char[] tepU = null;
+        char[] chars = null;
         int length;
         if (kdrwk == 1) {
             return decodeUtf8(data, 0, 0, data.length);
         } else {
             // one char per byte, whatever the platform's default encoding
-            String tmpRes = new String(data, 0, data.length, "ISO-8859-1");
-            tepU = tmpRes.toCharArray();
-            length = tepU.length;
+            chars = new String(data, 0, data.length, "ISO-8859-1").toCharArray();
+            length = chars.length;
             for (int i = 0; i < length; i++) {
-                byte ch = (byte) tepU[i];
+                byte ch = (byte) chars[i];
                 if (ch > 0 && ch < 128) {
                     // ASCII characters are kept as they are
                 } else if (
                         ((kdrwk == 0) && (ch == (byte) 0xA8))
                                 || ((kdrwk == 2) && (ch == (byte) 0xB3))
                                 || ((kdrwk == 3) && (ch == (byte) 0xA1))) {
-                    tepU[i] = '\u0401';
+                    chars[i] = '\u0401';
                 } else if (
                         ((kdrwk == 0) && (ch == (byte) 0xB8))
                                 || ((kdrwk == 2) && (ch == (byte) 0xA3))
                                 || ((kdrwk == 3) && (ch == (byte) 0xF1))) {
-                    tepU[i] = '\u0451';
+                    chars[i] = '\u0451';
                 } else if ((ch == '\n') || (ch == '\r')) {
-                    tepU[i] = (char) ch;
+                    chars[i] = (char) ch;
                 } else {
                     int letterOffset = (ch & 0x7F) - 0x30;
                     char chh = (char) (0x400 | letterOffset);
                     switch (kdrwk) {
                         case 0:
-                            tepU[i] = chh;
+                            chars[i] = chh;
                             break;
                         case 2:
                             for (int j = 0; j < codeTableA.length; j++) {
                                 if (chh == codeTableA[j]) {
-                                    tepU[i] = codeTableB[j];
+                                    chars[i] = codeTableB[j];
                                     break;
                                 }
                             }
                             break;
                         case 3:
-                            if (chh < 0x410) tepU[i] = (char) (chh + 0x10); // А-П (0xB0-0xBF): no row in the tables
+                            if (chh < 0x410) chars[i] = (char) (chh + 0x10); // А-П (0xB0-0xBF): no row in the tables
                             for (int j = 0; j < codeTableA.length; j++) {
                                 if (chh == codeTableA[j]) {
-                                    tepU[i] = codeTableC[j];
+                                    chars[i] = codeTableC[j];
                                     break;
                                 }
                             }
@@ -253,7 +252,7 @@ public final class TextEditor extends FileSystem implements DataSink {
             }
         }
 
-        return new String(tepU);
+        return new String(chars);
     }
 
     private String decodeUtf8(byte[] byteArr, int off, int maxRead, int len) throws UTFDataFormatException {
