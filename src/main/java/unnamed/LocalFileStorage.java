@@ -309,7 +309,7 @@ public final class LocalFileStorage extends FileSystem
    * 512-byte reads report 512, 1024 and 1536. When a filter is given it wraps the stream, and
    * reading and closing go through it.
    */
-  public final void transferEntry(FileEntry entry, DataSink outputStream,
+  public final void transferEntry(FileEntry entry, DataSink sink,
       ProgressListener progress, String basePath, OutputFilter filter)
       throws LoadException, SaveException, InterruptedException
   {
@@ -331,14 +331,14 @@ public final class LocalFileStorage extends FileSystem
         filter.attachInput(inputStream);
 
       long totalBytes = 0;
-      byte[] buffer = new byte[outputStream.getBufferSize()];
+      byte[] buffer = new byte[sink.getBufferSize()];
       if (filter == null)
       {
         for (int bytesRead;
 
         (bytesRead = inputStream.read(buffer)) != -1;)
         {
-          outputStream.write(buffer, 0, bytesRead);
+          sink.write(buffer, 0, bytesRead);
           progress.setProgress(totalBytes += bytesRead);
         }
       }
@@ -348,7 +348,7 @@ public final class LocalFileStorage extends FileSystem
 
         (bytesRead = filter.readEncrypted(buffer, 0, buffer.length)) != -1;)
         {
-          outputStream.write(buffer, 0, bytesRead);
+          sink.write(buffer, 0, bytesRead);
           progress.setProgress(totalBytes += bytesRead);
         }
       }

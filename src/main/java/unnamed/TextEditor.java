@@ -352,11 +352,11 @@ public final class TextEditor extends FileSystem implements DataSink {
         return null;
     }
 
-    public final void changeDirectory(String alias, boolean mount) throws LoadException,
+    public final void changeDirectory(String path, boolean interactive) throws LoadException,
             SaveException {
     }
 
-    public final FileEntry[] listEntries(boolean hide, boolean gallery)
+    public final FileEntry[] listEntries(boolean refresh, boolean showHidden)
             throws LoadException, SaveException {
         return null;
     }
@@ -373,7 +373,7 @@ public final class TextEditor extends FileSystem implements DataSink {
             throws LoadException, SaveException {
     }
 
-    public final void changeMode(FileEntry dest, String srcPath)
+    public final void changeMode(FileEntry entry, String mode)
             throws LoadException, SaveException {
     }
 
@@ -414,7 +414,7 @@ public final class TextEditor extends FileSystem implements DataSink {
     }
 
     public final void transferEntry(FileEntry file, DataSink output,
-                              ProgressListener listener, String instr, OutputFilter inputFilter)
+                              ProgressListener listener, String targetName, OutputFilter inputFilter)
             throws SaveException, InterruptedException {
         ByteArrayInputStream bs = null;
         try {
