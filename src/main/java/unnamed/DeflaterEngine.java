@@ -487,18 +487,18 @@ public final class DeflaterEngine implements CompressionTables {
 			fillWindow();
 			// Flushing is passed down only once every byte of input has been copied into the
 			// window.
-			final boolean finished = flush && (inputPos == inputLimit);
+			final boolean canFlush = flush && (inputPos == inputLimit);
 			switch (currentMode) {
 			case 0:
-				progress = deflateStored(finished, finish);
+				progress = deflateStored(canFlush, finish);
 				break;
 
 			case 1:
-				progress = deflateFast(finished, finish);
+				progress = deflateFast(canFlush, finish);
 				break;
 
 			case 2:
-				progress = deflateSlow(finished, finish);
+				progress = deflateSlow(canFlush, finish);
 				break;
 
 			default:

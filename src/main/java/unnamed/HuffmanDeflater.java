@@ -74,22 +74,22 @@ public final class HuffmanDeflater {
 		if (var_length == 255) {
 			return 285;
 		} else {
-			int var_binary_length;
-			for (var_binary_length = 257; var_length >= 8; var_length >>= 1) {
-				var_binary_length += 4;
+			int var_code;
+			for (var_code = 257; var_length >= 8; var_length >>= 1) {
+				var_code += 4;
 			}
 
-			return var_binary_length + var_length;
+			return var_code + var_length;
 		}
 	}
 
 	private final int distanceCode(int var_distance) {
-		int var_binary_distance;
-		for (var_binary_distance = 0; var_distance >= 4; var_distance >>= 1) {
-			var_binary_distance += 2;
+		int var_code;
+		for (var_code = 0; var_distance >= 4; var_distance >>= 1) {
+			var_code += 2;
 		}
 
-		return var_binary_distance + var_distance;
+		return var_code + var_distance;
 	}
 
 	public final void sendAllTrees(int var_bl_codes) {
