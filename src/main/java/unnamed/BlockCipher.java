@@ -90,7 +90,7 @@ public final class BlockCipher implements BlockTransform {
      * {@inheritDoc}
      */
     public final int processBlock(byte[] in, int inOfs, byte[] out, int outOfs)
-        throws EditorException, IllegalStateException {
+        throws ShortBufferException, IllegalStateException {
         if (encrypt) {
             return encryptBlock(in, inOfs, out, outOfs);
         } else {
@@ -102,15 +102,15 @@ public final class BlockCipher implements BlockTransform {
      * Encrypts a block of input data into the output data.
      */
     public final int encryptBlock(byte[] in, int inOfs, byte[] out, int outOfs)
-        throws EditorException, IllegalStateException {
+        throws ShortBufferException, IllegalStateException {
         // Check for block size violations
         if (inOfs + blockSize > in.length) {
             // Only the upper bound is checked; a negative offset fails in the array access
             // instead.
-            throw new EditorException("буфер слишком маленький");
+            throw new ShortBufferException("буфер слишком маленький");
         }
         if (outOfs + blockSize > out.length) {
-            throw new EditorException("буфер слишком маленький");
+            throw new ShortBufferException("буфер слишком маленький");
         }
         // Encrypt the FSR
         cipher.processBlock(fsr, 0, cos, 0);
@@ -129,13 +129,13 @@ public final class BlockCipher implements BlockTransform {
      * Decrypts a block of input data into the output data.
      */
     public final int decryptBlock(byte[] in, int inOfs, byte[] out, int outOfs)
-        throws EditorException, IllegalStateException {
+        throws ShortBufferException, IllegalStateException {
         // Check for block size violations
         if (inOfs + blockSize > in.length) {
-            throw new EditorException("буфер слишком маленький");
+            throw new ShortBufferException("буфер слишком маленький");
         }
         if (outOfs + blockSize > out.length) {
-            throw new EditorException("буфер слишком маленький");
+            throw new ShortBufferException("буфер слишком маленький");
         }
         // Encrypt the FSR
         cipher.processBlock(fsr, 0, cos, 0);

@@ -24,11 +24,11 @@ public final class CipherState implements BlockTransform {
 		return 16;
 	}
 
-	public final int processBlock(byte[] in, int inOff, byte[] out, int outOff) throws EditorException, IllegalStateException {
+	public final int processBlock(byte[] in, int inOff, byte[] out, int outOff) throws ShortBufferException, IllegalStateException {
 		try {
 			return engine.processBlock(in, inOff, out, outOff);
 		} catch (DataLengthException e) {
-			throw new EditorException(e.getMessage());
+			throw new ShortBufferException(e.getMessage());
 		}
 	}
 

@@ -153,7 +153,7 @@ public final class EncryptedFileWriter implements OutputFilter {
                 needsHeader = false;
             }
             outputStream.write(buffer, start, len - start);
-        } catch (EditorException e) {
+        } catch (ShortBufferException e) {
             throw new IOException(
                     "Ошибка инициализации криптографического механизма");
         }

@@ -21,9 +21,9 @@ public final class StreamCipher {
 		mode.init(encrypt, key);
 	}
 
-	public final void process(byte[] in, int inOff, int len, byte[] out, int outOff) throws EditorException {
+	public final void process(byte[] in, int inOff, int len, byte[] out, int outOff) throws ShortBufferException {
 		if (outOff + len > out.length) {
-			throw new EditorException("буфер слишком маленький");
+			throw new ShortBufferException("буфер слишком маленький");
 		}
 		for (int i = 0; i < len; i++) {
 			mode.processBlock(in, inOff + i, out, outOff + i);

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class EditorException extends BaseException {
-    public EditorException() {
+public final class ShortBufferException extends BaseException {
+    public ShortBufferException() {
     }
 
     /**
@@ -9,7 +9,7 @@ public final class EditorException extends BaseException {
      *
      * @param message a detail message
      */
-    public EditorException(String message) {
+    public ShortBufferException(String message) {
         super(message);
     }
     // StaticCode:
